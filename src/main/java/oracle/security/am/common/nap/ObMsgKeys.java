@@ -1,0 +1,53 @@
+package oracle.security.am.common.nap;
+
+public class ObMsgKeys
+{
+  public static final String kAAAEventKey = "aa";
+  public static final String kAAAConfigKey = "ac";
+  public static final String kAuthEventKey = "ae";
+  public static final String kAccessManagementKey = "am";
+  public static final String kAdditionalInfo = "ai";
+  public static final String kAuthentInfoKey = "an";
+  public static final String kAuthUserKey = "au";
+  public static final String kSessionToken = "at";
+  public static final String kAuthnToken = "nt";
+  public static final String kAuthnSchemeKey = "as";
+  public static final String kConfigInfoKey = "ci";
+  public static final String kCompIDKey = "cm";
+  public static final String kLastConfigTimeKey = "ct";
+  public static final String kClearTextKey = "cx";
+  public static final String kDiagnosticKey = "dk";
+  public static final String kEncryptedTextKey = "ex";
+  public static final String kPolicyActionsKey = "pa";
+  public static final String kPostDataKey = "pd";
+  public static final String kReqContextKey = "rc";
+  public static final String kReport = "re";
+  public static final String kRetainerInfoKey = "ri";
+  public static final String kReportOp = "rn";
+  public static final String kResourceOpKey = "ro";
+  public static final String kReportType = "rp";
+  public static final String kReturnKey = "rt";
+  public static final String kSchemeIdKey = "sc";
+  public static final String kSyncInfoEventKey = "si";
+  public static final String kAuthnStatusKey = "sn";
+  public static final String kSharedSecretKey = "ss";
+  public static final String kOpStatusKey = "st";
+  public static final String kSeqNumKey = "sq";
+  public static final String kAuthzStatusKey = "sz";
+  public static final String kUserCredsKey = "uc";
+  public static final String kWGStaticConfig = "ws";
+  public static final String kEmitDiagnosticResponseKey = "dr";
+  public static final String ksyncOperationMode = "sc";
+  public static final String kOpenModeAAAFlushKey = "of";
+  public static final String kBannerInfoKey = "bi";
+  public static final String kAsdkStartTime = "ab";
+  public static final String kAgentId = "ad";
+  public static final String kAgentType = "ag";
+  public static final String kAgentVersion = "av";
+  public static final String kAgentInstallDir = "ax";
+  public static final String kAgentInstanceDir = "az";
+  public static final String kHostName = "hs";
+  public static final String kAsdkUserInfo = "ui";
+  public static final String kAgentServer = "wr";
+  public static final String kOsInfo = "oi";
+}

@@ -295,6 +295,8 @@ public ObMessageChannelWrapper(
                           boolean  debug)
   throws NAPException, java.io.IOException
   {
+    if (clientPasswd == null) // the password is optional: none is the empty one
+      clientPasswd = "";
     if (!NMPinitialize())
       throw new NAPException("NMP Version mismatch");
 

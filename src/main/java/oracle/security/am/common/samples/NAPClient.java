@@ -134,6 +134,7 @@ public class NAPClient {
 	 *            options passed to CmdLineParameters object
 	 */
 	public static void main(String[] args) throws Exception {
+		ObAAAServiceClient aaaclient = null;
 		try {
 			parseOptions(args);
 
@@ -147,7 +148,6 @@ public class NAPClient {
 			ValNameList postData = new ValNameList();
 			// Protocol version passed to isResourceProtected.
 			int NAPVersion = 3;
-			ObAAAServiceClient aaaclient = null;
 			aaaclient = new ObAAAServiceClient(serverPort, serverIp,
 					webgateId, webgatePassword, params.clientMode,
 					params.truststore, params.keystore, params.keystore_PP,
@@ -202,9 +202,6 @@ public class NAPClient {
 						+ " not protected. Skipping authentication.");
 				System.out.println("========================================================================");
 				
-				// The only early return that closes the client; the later failure returns leave it
-				// open.
-				aaaclient.close();
 				return;
 			}
 
@@ -360,10 +357,12 @@ public class NAPClient {
 					+ isSuccess);
 			System.out.println("========================================================================");
 
-			aaaclient.close();
-
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// every return and failure closes the client, so that its pool threads end
+			if (aaaclient != null)
+				aaaclient.close();
 		}
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import oracle.security.am.common.exceptions.NAPException;
 import oracle.security.am.common.nap.constants.ObNapConstants.ObMode;
@@ -89,6 +92,39 @@ class ObAAAServiceClientTest {
         client = new ObAAAServiceClient("webgate1", "welcome1", 1, "", "", "", "", false, 2000, 60000L, 60000L, 1,
                 primary, secondary);
         assertTrue(client.getClientConfigInfo("webgate1", 0L, new ObKeyValMap(), new ObAAAStatus(), 4));
+    }
+
+    @Test
+    void tlsHandshakeRefusals() throws Exception {
+        String dir = "stubs/accessserver/";
+        int port = server.getPort();
+        assertTrue(ObAAAServiceClient.connect("127.0.0.1", port, "webgate1", "welcome1", ObMode.CERT,
+                dir + "client-trust.jks", dir + "client.jks", "clientpass", ""));
+        // the trust store lacks the server certificate
+        assertThrows(NAPException.class, () -> ObAAAServiceClient.connect("127.0.0.1", port, "webgate1", "welcome1",
+                ObMode.SIMPLE, dir + "server-trust.jks", dir + "client.jks", "clientpass", ""));
+        // wrong pass phrase of the key store
+        assertThrows(NAPException.class, () -> ObAAAServiceClient.connect("127.0.0.1", port, "webgate1", "welcome1",
+                ObMode.CERT, dir + "client-trust.jks", dir + "client.jks", "wrong", ""));
+        // cert mode with a key store that holds no client key
+        assertThrows(NAPException.class, () -> ObAAAServiceClient.connect("127.0.0.1", port, "webgate1", "welcome1",
+                ObMode.CERT, dir + "client-trust.jks", dir + "client-trust.jks", "changeit", ""));
+    }
+
+    @Test
+    void modeTheServerDoesNotAcceptIsRefused(@TempDir Path tmp) throws Exception {
+        Path data = tmp.resolve("open-only.properties");
+        Files.writeString(data, "modes=OPEN\ncookie.key=0123456789abcdef\nagent.webgate1.password=welcome1\n");
+        AccessServer open = new AccessServer(data.toFile(), 0).start();
+        try {
+            NAPException e = assertThrows(NAPException.class, () -> ObAAAServiceClient.connect("127.0.0.1",
+                    open.getPort(), "webgate1", "welcome1", ObMode.SIMPLE, "stubs/accessserver/client-trust.jks",
+                    "stubs/accessserver/client.jks", "clientpass", ""));
+            assertTrue(e.getMessage().contains("Negotiate STS"), e.getMessage());
+            assertTrue(ObAAAServiceClient.connect("127.0.0.1", open.getPort(), "webgate1", "welcome1", ObMode.OPEN, "", "", "", ""));
+        } finally {
+            open.stop();
+        }
     }
 
     @Test

@@ -68,6 +68,18 @@ class NAPClientTest {
     }
 
     @Test
+    void flowOverTlsInSimpleAndCertMode() throws Exception {
+        String stores = "stubs/accessserver/";
+        for (String mode : new String[] { "SIMPLE", "CERT" }) {
+            String out = napClient("/protected/index.html", "alice", "alice123", "webgate1", "-mode", mode,
+                    "-truststore", stores + "client-trust.jks", "-keystore", stores + "client.jks",
+                    "-keystore_PP", "clientpass", "-global_PP", "global");
+            assertTrue(out.contains("Authorization Successful for user alice"), mode + out);
+            assertTrue(out.matches("(?s).*Return value for Log Out \\S+ true.*"), mode + out);
+        }
+    }
+
+    @Test
     void failurePathsStopTheFlow() throws Exception {
         String out = napClient("/public/index.html", "alice", "alice123", "webgate1");
         assertTrue(out.contains("not protected. Skipping authentication."), out);

@@ -146,7 +146,7 @@ public class AccessServer {
                 return;
             while (true) {
                 ObMessage request = ObMessageChannelImpl.read(in);
-                ObMessageChannelImpl.write(out, answer(request));
+                ObMessageChannelImpl.write(out, answer(request, socket.getInetAddress().getHostAddress()));
             }
         } catch (IOException e) {
             // the client closed the connection
@@ -241,21 +241,22 @@ public class AccessServer {
         return framed.toString();
     }
 
-    ObMessage answer(ObMessage request) {
+    /** The reply to a request; peer is the client's address, for sessions that name none. */
+    ObMessage answer(ObMessage request, String peer) {
         switch (request.GetOpCode()) {
         case ObMsgOpCodes.kIsResrcOpProtected:
             return isProtected(request);
         case ObMsgOpCodes.kGetAuthnScheme:
             return authnScheme(request);
         case ObMsgOpCodes.kAuthenticateWAudit:
-            return authenticate(request);
+            return authenticate(request, peer);
         case ObMsgOpCodes.kIsAuthorizedWRefreshAndAudit:
             return authorize(request);
         case ObMsgOpCodes.kGetSessionInfo:
         case ObMsgOpCodes.kGetNewSessionToken:
             return sessionInfo(request);
         case ObMsgOpCodes.kGenerateSessionToken:
-            return generateSessionToken(request);
+            return generateSessionToken(request, peer);
         case ObMsgOpCodes.kGetConfigInfo:
             return configInfo(request);
         case ObMsgOpCodes.kSyncInfoEvent:
@@ -347,16 +348,20 @@ public class AccessServer {
         return null;
     }
 
-    private ObMessage authenticate(ObMessage request) {
+    private ObMessage authenticate(ObMessage request, String peer) {
         ObKeyValMap creds = map(request, ObMsgKeys.kUserCredsKey);
         String user = creds.GetVal("userid");
         String why = refusal(user);
-        if (why == null && !data.getProperty("user." + user + ".password").equals(creds.GetVal("password")))
+        // a resource whose scheme asserts the user name takes the name alone
+        String resource = findResource(resourceOp(request));
+        String scheme = (resource == null) ? null : data.getProperty(resource + "scheme");
+        boolean assertion = "assertion".equals(data.getProperty("scheme." + scheme + ".challenge"));
+        if (why == null && !assertion && !data.getProperty("user." + user + ".password").equals(creds.GetVal("password")))
             why = "Wrong password for user " + user;
         ObMessage reply = reply(request, why == null, 0, why == null ? "Authentication successful" : why);
         ObKeyValMap authUser = new ObKeyValMap();
         if (why == null) {
-            String session = newSession(user, creds.GetVal("RequesterIP"));
+            String session = newSession(user, creds.GetVal("RequesterIP"), peer);
             authUser = userMap(user, session);
             ObKeyValMap info = new ObKeyValMap();
             info.SetValAlias("sd", session);
@@ -367,9 +372,9 @@ public class AccessServer {
         return reply;
     }
 
-    private String newSession(String user, String ip) {
+    private String newSession(String user, String ip, String peer) {
         String id = UUID.randomUUID().toString();
-        sessions.put(id, new String[] { user, ip == null ? "" : ip });
+        sessions.put(id, new String[] { user, (ip == null || ip.isEmpty()) ? peer : ip });
         return id;
     }
 
@@ -462,13 +467,13 @@ public class AccessServer {
         return reply;
     }
 
-    private ObMessage generateSessionToken(ObMessage request) {
+    private ObMessage generateSessionToken(ObMessage request, String peer) {
         ObKeyValMap authUser = map(request, ObMsgKeys.kAuthUserKey);
         String user = authUser.GetVal("uid");
         String why = refusal(user);
         ObMessage reply = reply(request, why == null, 0, why == null ? "OK" : why);
         reply.SetValAlias(ObMsgKeys.kAuthUserKey,
-                why == null ? userMap(user, newSession(user, authUser.GetVal("ip"))) : new ObKeyValMap());
+                why == null ? userMap(user, newSession(user, authUser.GetVal("ip"), peer)) : new ObKeyValMap());
         return reply;
     }
 

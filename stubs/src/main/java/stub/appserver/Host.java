@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the application server that loads the security provider plug-ins. It reads a
+ * realm file naming the providers and their attributes, builds each provider's MBean from them,
+ * initializes the providers and serves HTTP on 127.0.0.1, running the providers for a request
+ * the way the application server does: /login is a BASIC login through JAAS with the
+ * authenticator's login module configuration. Each answer shows the resulting subject.
+ */
+package stub.appserver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.security.auth.Subject;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.callback.UnsupportedCallbackException;
+import javax.security.auth.login.AppConfigurationEntry;
+import javax.security.auth.login.Configuration;
+import javax.security.auth.login.LoginContext;
+import javax.security.auth.login.LoginException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+import com.bea.common.logger.spi.LoggerSpi;
+import com.bea.common.security.legacy.ExtendedSecurityServices;
+
+import weblogic.management.security.ProviderMBean;
+import weblogic.security.spi.AuthenticationProviderV2;
+
+public class Host {
+
+    private final Properties realm = new Properties();
+    /** The initialized providers by their name in the realm file. */
+    private final Map<String, Object> providers = new HashMap<String, Object>();
+    private Server server;
+
+    public Host(File realmFile) throws Exception {
+        try (InputStream in = new FileInputStream(realmFile)) {
+            realm.load(in);
+        }
+        for (String name : realm.getProperty("providers").split(",")) {
+            name = name.trim();
+            String prefix = "provider." + name + ".";
+            Class<?> mbeanType = Class.forName(realm.getProperty(prefix + "mbean"));
+            ProviderMBean mbean = (ProviderMBean) Proxy.newProxyInstance(mbeanType.getClassLoader(),
+                    new Class<?>[] { mbeanType }, (proxy, method, args) -> attribute(prefix, method, args));
+            Object provider = Class.forName(realm.getProperty(prefix + "class")).getDeclaredConstructor().newInstance();
+            provider.getClass().getMethod("initialize", ProviderMBean.class, weblogic.security.spi.SecurityServices.class)
+                    .invoke(provider, mbean, (ExtendedSecurityServices) service -> (LoggerSpi) null);
+            providers.put(name, provider);
+        }
+    }
+
+    public Object provider(String name) {
+        return providers.get(name);
+    }
+
+    /** An MBean getter answers the provider's attribute of the realm file; a setter changes it. */
+    private Object attribute(String prefix, Method method, Object[] args) {
+        String name = method.getName();
+        if (name.startsWith("set") && args != null && args.length == 1) {
+            realm.setProperty(prefix + name.substring(3), String.valueOf(args[0]));
+            return null;
+        }
+        if (name.equals("toString"))
+            return prefix;
+        String value = realm.getProperty(prefix + name.replaceFirst("^(get|is)", ""));
+        Class<?> type = method.getReturnType();
+        if (type == String.class)
+            return value == null ? "" : value;
+        if (value == null)
+            return null;
+        if (type == Integer.class)
+            return Integer.valueOf(value);
+        if (type == Boolean.class)
+            return Boolean.valueOf(value);
+        return null;
+    }
+
+    /** Serves HTTP on 127.0.0.1 on the port given, 0 for a free one. */
+    public int start(int port) throws Exception {
+        server = new Server(new InetSocketAddress("127.0.0.1", port));
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(new ServletHolder(new HttpServlet() {
+            static final long serialVersionUID = 1L;
+
+            @Override
+            protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+                handle(request, response);
+            }
+        }), "/*");
+        server.setHandler(context);
+        server.start();
+        return ((org.eclipse.jetty.server.ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    public void stop() throws Exception {
+        if (server != null)
+            server.stop();
+        for (Object provider : providers.values())
+            provider.getClass().getMethod("shutdown").invoke(provider);
+    }
+
+    void handle(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        response.setContentType("text/plain;charset=UTF-8");
+        String path = request.getPathInfo() == null ? "/" : request.getPathInfo();
+        try {
+            if (path.equals("/login"))
+                login(request, response);
+            else
+                response.sendError(HttpServletResponse.SC_NOT_FOUND, "No such request: " + path);
+        } catch (LoginException e) {
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+            response.getWriter().println("Login failed: " + e.getMessage());
+        }
+    }
+
+    /** BASIC login with the authenticator's login module configuration. */
+    private void login(HttpServletRequest request, HttpServletResponse response) throws IOException, LoginException {
+        String header = request.getHeader("Authorization");
+        if (header == null || !header.startsWith("Basic ")) {
+            response.setHeader("WWW-Authenticate", "Basic realm=\"" + realm.getProperty("realm.name", "myrealm") + "\"");
+            response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+            return;
+        }
+        String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        String user = colon < 0 ? pair : pair.substring(0, colon);
+        char[] password = colon < 0 ? new char[0] : pair.substring(colon + 1).toCharArray();
+        CallbackHandler handler = callbacks -> {
+            for (Callback callback : callbacks) {
+                if (callback instanceof NameCallback)
+                    ((NameCallback) callback).setName(user);
+                else if (callback instanceof PasswordCallback)
+                    ((PasswordCallback) callback).setPassword(password);
+                else
+                    throw new UnsupportedCallbackException(callback);
+            }
+        };
+        AuthenticationProviderV2 authenticator = (AuthenticationProviderV2) providers.get(realm.getProperty("login.provider", "authenticator"));
+        Subject subject = runJaas(handler, authenticator.getLoginModuleConfiguration());
+        show(subject, response);
+    }
+
+    /** Runs JAAS over the given login module entries, in order, and returns the subject. */
+    public static Subject runJaas(CallbackHandler handler, AppConfigurationEntry... entries) throws LoginException {
+        Subject subject = new Subject();
+        Configuration config = new Configuration() {
+            @Override
+            public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
+                return entries;
+            }
+        };
+        new LoginContext("realm", subject, handler, config).login();
+        return subject;
+    }
+
+    static void show(Subject subject, HttpServletResponse response) throws IOException {
+        StringBuilder out = new StringBuilder("Principals:\n");
+        subject.getPrincipals().forEach(p -> out.append("  ").append(p).append('\n'));
+        out.append("Private credentials:\n");
+        subject.getPrivateCredentials().forEach(c -> out.append("  ").append(c).append('\n'));
+        response.getWriter().print(out);
+    }
+
+    /** Usage: Host REALM_FILE [PORT] */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 1) {
+            System.out.println("Usage: Host <realm file> [port]");
+            System.exit(1);
+        }
+        Host host = new Host(new File(args[0]));
+        int port = host.start(args.length > 1 ? Integer.parseInt(args[1]) : Integer.parseInt(host.realm.getProperty("http.port", "0")));
+        System.out.println("Application server stand-in listening on http://127.0.0.1:" + port);
+    }
+}

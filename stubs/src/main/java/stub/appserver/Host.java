@@ -3,7 +3,10 @@
  * realm file naming the providers and their attributes, builds each provider's MBean from them,
  * initializes the providers and serves HTTP on 127.0.0.1, running the providers for a request
  * the way the application server does: /login is a BASIC login through JAAS with the
- * authenticator's login module configuration. Each answer shows the resulting subject.
+ * authenticator's login module configuration; /assert asserts the identity of the ObSSOCookie
+ * cookie or of the OAM_REMOTE_USER (or configured) and OAM_IDENTITY_ASSERTION headers, then runs
+ * JAAS with the asserter's callback handler. Each answer shows the resulting subject. The
+ * providers are named authenticator and asserter in the realm file.
  */
 package stub.appserver;
 
@@ -30,6 +33,7 @@ import javax.security.auth.login.AppConfigurationEntry;
 import javax.security.auth.login.Configuration;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -42,7 +46,10 @@ import com.bea.common.logger.spi.LoggerSpi;
 import com.bea.common.security.legacy.ExtendedSecurityServices;
 
 import weblogic.management.security.ProviderMBean;
+import oracle.security.jps.callback.TenantCallback;
+import weblogic.security.service.ContextHandler;
 import weblogic.security.spi.AuthenticationProviderV2;
+import weblogic.security.spi.IdentityAssertionException;
 
 public class Host {
 
@@ -124,9 +131,11 @@ public class Host {
         try {
             if (path.equals("/login"))
                 login(request, response);
+            else if (path.equals("/assert"))
+                assertIdentity(request, response);
             else
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "No such request: " + path);
-        } catch (LoginException e) {
+        } catch (LoginException | IdentityAssertionException e) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             response.getWriter().println("Login failed: " + e.getMessage());
         }
@@ -154,8 +163,48 @@ public class Host {
                     throw new UnsupportedCallbackException(callback);
             }
         };
-        AuthenticationProviderV2 authenticator = (AuthenticationProviderV2) providers.get(realm.getProperty("login.provider", "authenticator"));
+        AuthenticationProviderV2 authenticator = (AuthenticationProviderV2) providers.get("authenticator");
         Subject subject = runJaas(handler, authenticator.getLoginModuleConfiguration());
+        show(subject, response);
+    }
+
+    /**
+     * Identity assertion of the request's token: the signed assertion header first, then the
+     * user name header, then the ObSSOCookie cookie.
+     */
+    private void assertIdentity(HttpServletRequest request, HttpServletResponse response)
+            throws IOException, LoginException, IdentityAssertionException {
+        String userHeader = realm.getProperty("provider.asserter.SSOHeaderName", "OAM_REMOTE_USER");
+        String type = "OAM_IDENTITY_ASSERTION";
+        String token = request.getHeader(type);
+        if (token == null) {
+            type = "OAM_REMOTE_USER";
+            token = request.getHeader(userHeader) != null ? request.getHeader(userHeader) : request.getHeader(type);
+        }
+        if (token == null) {
+            type = "ObSSOCookie";
+            for (Cookie cookie : request.getCookies() == null ? new Cookie[0] : request.getCookies())
+                if (cookie.getName().equals(type))
+                    token = cookie.getValue();
+        }
+        if (token == null)
+            throw new IdentityAssertionException("No identity token in the request");
+        ContextHandler context = name -> name.endsWith("HttpServletRequest") ? request : null;
+        AuthenticationProviderV2 asserter = (AuthenticationProviderV2) providers.get("asserter");
+        CallbackHandler handler = asserter.getIdentityAsserter().assertIdentity(type, token.getBytes(StandardCharsets.UTF_8), context);
+        if (handler == null)
+            throw new IdentityAssertionException("The " + type + " token asserts no identity");
+        AuthenticationProviderV2 authenticator = (AuthenticationProviderV2) providers.get("authenticator");
+        Subject subject = runJaas(handler, asserter.getAssertionModuleConfiguration(),
+                authenticator.getAssertionModuleConfiguration());
+        TenantCallback tenant = new TenantCallback();
+        try {
+            handler.handle(new Callback[] { tenant });
+        } catch (UnsupportedCallbackException e) {
+            // no tenant in the asserted name
+        }
+        if (tenant.getTenantName() != null)
+            response.getWriter().println("Tenant: " + tenant.getTenantName());
         show(subject, response);
     }
 

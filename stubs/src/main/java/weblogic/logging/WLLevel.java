@@ -11,6 +11,8 @@ public class WLLevel extends Level {
 
     public static final WLLevel DEBUG = new WLLevel("DEBUG", Level.FINE.intValue());
     public static final WLLevel INFO = new WLLevel("INFO", Level.INFO.intValue());
+    public static final WLLevel ERROR = new WLLevel("ERROR", Level.SEVERE.intValue());
+    public static final WLLevel ALERT = new WLLevel("ALERT", Level.SEVERE.intValue() + 100);
 
     private WLLevel(String name, int value) {
         super(name, value);

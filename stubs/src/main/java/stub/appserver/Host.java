@@ -5,8 +5,11 @@
  * the way the application server does: /login is a BASIC login through JAAS with the
  * authenticator's login module configuration; /assert asserts the identity of the ObSSOCookie
  * cookie or of the OAM_REMOTE_USER (or configured) and OAM_IDENTITY_ASSERTION headers, then runs
- * JAAS with the asserter's callback handler. Each answer shows the resulting subject. The
- * providers are named authenticator and asserter in the realm file.
+ * JAAS with the asserter's callback handler; /credential maps the BASIC user's password
+ * credential to a credential of the type asked for (OAMSSOToken by default); /sso/login,
+ * /sso/logout, /sso/autologin, /sso/imp-begin and /sso/imp-end dispatch what the SSO provider
+ * builds. Each answer shows the resulting subject, credential or redirect. The providers are
+ * named authenticator, asserter, mapper and sso in the realm file.
  */
 package stub.appserver;
 
@@ -47,8 +50,15 @@ import com.bea.common.security.legacy.ExtendedSecurityServices;
 
 import weblogic.management.security.ProviderMBean;
 import oracle.security.jps.callback.TenantCallback;
+import oracle.security.jps.service.credstore.PasswordCredential;
+import oracle.security.jps.service.sso.ResponseDispatcher;
+import oracle.security.jps.service.sso.SsoProvider;
+import oracle.security.jps.service.sso.SsoServiceConfig;
+import oracle.security.jps.service.sso.SsoServiceException;
 import weblogic.security.service.ContextHandler;
 import weblogic.security.spi.AuthenticationProviderV2;
+import weblogic.security.spi.CredentialProviderV2;
+import weblogic.security.spi.SecurityProvider;
 import weblogic.security.spi.IdentityAssertionException;
 
 public class Host {
@@ -65,13 +75,20 @@ public class Host {
         for (String name : realm.getProperty("providers").split(",")) {
             name = name.trim();
             String prefix = "provider." + name + ".";
+            Object provider = Class.forName(realm.getProperty(prefix + "class")).getDeclaredConstructor().newInstance();
+            providers.put(name, provider);
+            if (provider instanceof SsoProvider) {
+                Map<String, String> props = new HashMap<String, String>();
+                for (String key : realm.stringPropertyNames())
+                    if (key.startsWith(prefix) && !key.equals(prefix + "class"))
+                        props.put(key.substring(prefix.length()), realm.getProperty(key));
+                ((SsoProvider) provider).initialize(new SsoServiceConfig(props));
+                continue;
+            }
             Class<?> mbeanType = Class.forName(realm.getProperty(prefix + "mbean"));
             ProviderMBean mbean = (ProviderMBean) Proxy.newProxyInstance(mbeanType.getClassLoader(),
                     new Class<?>[] { mbeanType }, (proxy, method, args) -> attribute(prefix, method, args));
-            Object provider = Class.forName(realm.getProperty(prefix + "class")).getDeclaredConstructor().newInstance();
-            provider.getClass().getMethod("initialize", ProviderMBean.class, weblogic.security.spi.SecurityServices.class)
-                    .invoke(provider, mbean, (ExtendedSecurityServices) service -> (LoggerSpi) null);
-            providers.put(name, provider);
+            ((SecurityProvider) provider).initialize(mbean, (ExtendedSecurityServices) service -> (LoggerSpi) null);
         }
     }
 
@@ -122,7 +139,8 @@ public class Host {
         if (server != null)
             server.stop();
         for (Object provider : providers.values())
-            provider.getClass().getMethod("shutdown").invoke(provider);
+            if (provider instanceof SecurityProvider)
+                ((SecurityProvider) provider).shutdown();
     }
 
     void handle(HttpServletRequest request, HttpServletResponse response) throws IOException {
@@ -133,26 +151,40 @@ public class Host {
                 login(request, response);
             else if (path.equals("/assert"))
                 assertIdentity(request, response);
+            else if (path.equals("/credential"))
+                credential(request, response);
+            else if (path.startsWith("/sso/"))
+                sso(path.substring(5), request, response);
             else
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "No such request: " + path);
         } catch (LoginException | IdentityAssertionException e) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             response.getWriter().println("Login failed: " + e.getMessage());
+        } catch (SsoServiceException e) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
         }
     }
 
-    /** BASIC login with the authenticator's login module configuration. */
-    private void login(HttpServletRequest request, HttpServletResponse response) throws IOException, LoginException {
+    /** The user and password of the BASIC authorization header; null after asking for them. */
+    private String[] basic(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String header = request.getHeader("Authorization");
         if (header == null || !header.startsWith("Basic ")) {
             response.setHeader("WWW-Authenticate", "Basic realm=\"" + realm.getProperty("realm.name", "myrealm") + "\"");
             response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
-            return;
+            return null;
         }
         String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
         int colon = pair.indexOf(':');
-        String user = colon < 0 ? pair : pair.substring(0, colon);
-        char[] password = colon < 0 ? new char[0] : pair.substring(colon + 1).toCharArray();
+        return colon < 0 ? new String[] { pair, "" } : new String[] { pair.substring(0, colon), pair.substring(colon + 1) };
+    }
+
+    /** BASIC login with the authenticator's login module configuration. */
+    private void login(HttpServletRequest request, HttpServletResponse response) throws IOException, LoginException {
+        String[] basic = basic(request, response);
+        if (basic == null)
+            return;
+        String user = basic[0];
+        char[] password = basic[1].toCharArray();
         CallbackHandler handler = callbacks -> {
             for (Callback callback : callbacks) {
                 if (callback instanceof NameCallback)
@@ -206,6 +238,52 @@ public class Host {
         if (tenant.getTenantName() != null)
             response.getWriter().println("Tenant: " + tenant.getTenantName());
         show(subject, response);
+    }
+
+    /**
+     * Credential mapping for the BASIC user: a subject holding the user's password credential,
+     * the request in the context handler.
+     */
+    private void credential(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        String[] basic = basic(request, response);
+        if (basic == null)
+            return;
+        Subject subject = new Subject();
+        subject.getPrivateCredentials().add(new PasswordCredential(basic[0], basic[1].toCharArray()));
+        String type = request.getParameter("type") == null ? "OAMSSOToken" : request.getParameter("type");
+        ContextHandler context = name -> name.endsWith("HttpServletRequest") ? request : null;
+        Object[] credentials = ((CredentialProviderV2) providers.get("mapper")).getCredentialProvider()
+                .getCredentials(null, subject, null, context, type);
+        response.getWriter().println(credentials == null ? "No " + type + " credential for " + basic[0]
+                : type + ": " + credentials[0]);
+    }
+
+    /** The SSO provider's dispatcher for the operation, with the endpoint and URLs of the query. */
+    private void sso(String operation, HttpServletRequest request, HttpServletResponse response)
+            throws IOException, SsoServiceException {
+        SsoProvider sso = (SsoProvider) providers.get("sso");
+        String endpoint = request.getParameter("endpoint");
+        Map<String, String> props = new HashMap<String, String>();
+        for (String name : new String[] { "url.success", "url.failure", "imp.uid", "url.target" })
+            if (request.getParameter(name) != null)
+                props.put(name, request.getParameter(name));
+        ResponseDispatcher dispatcher;
+        if (operation.equals("login"))
+            dispatcher = sso.getLoginDispatcher(request, response, endpoint, request.getParameter("success"),
+                    request.getParameter("cancel"), props);
+        else if (operation.equals("logout"))
+            dispatcher = sso.getLogoutDispatcher(request, response, endpoint, request.getParameter("target"), props);
+        else if (operation.equals("autologin"))
+            dispatcher = sso.getAutoLoginDispatcher(request, response, endpoint, request.getParameter("token"),
+                    request.getParameter("target"), props);
+        else if (operation.equals("imp-begin") || operation.equals("imp-end"))
+            dispatcher = sso.getExtOpDispatcher(request, response, endpoint,
+                    operation.equals("imp-begin") ? SsoProvider.SsoOpType.IMP_BEGIN : SsoProvider.SsoOpType.IMP_END, props);
+        else
+            dispatcher = sso.getExtOpDispatcher(request, response, endpoint, null, props);
+        if (dispatcher == null)
+            throw new SsoServiceException("The SSO provider gave no dispatcher for " + operation);
+        dispatcher.dispatch();
     }
 
     /** Runs JAAS over the given login module entries, in order, and returns the subject. */

@@ -2,7 +2,6 @@ package oracle.security.wls.oam.providers.authenticator;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -56,11 +55,10 @@ class OAMAuthenticationProviderTest {
     void initializeRefusesIncompleteSettings() throws Exception {
         for (Map.Entry<String, String> bad : Map.of("provider.authenticator.AccessGateName", " ",
                 "provider.authenticator.ApplicationDomain", "my domain").entrySet()) {
-            InvocationTargetException e = assertThrows(InvocationTargetException.class,
+            ProviderInitializationException e = assertThrows(ProviderInitializationException.class,
                     () -> new Host(Realm.write(dir, 1, Map.of(bad.getKey(), bad.getValue()))));
-            assertTrue(e.getCause() instanceof ProviderInitializationException);
             String key = bad.getKey().endsWith("AccessGateName") ? "REQUIRED_PARAMETERS_NOT_FOUND" : "VALUE_CONTAINS_WHITESPACE";
-            assertEquals(Util.getMessage(key), e.getCause().getMessage());
+            assertEquals(Util.getMessage(key), e.getMessage());
         }
     }
 }

@@ -2,9 +2,7 @@ package oracle.security.am.common.samples;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Date;
 import java.util.Properties;
 
@@ -51,20 +49,13 @@ class CacheFlushClientTest {
     }
 
     @Test
-    void flushesThroughEveryOverloadInCertMode() throws Exception {
+    void flushesThroughEveryOverloadInCertMode() throws Throwable {
         String s = "stubs/accessserver/";
         String[] args = { "127.0.0.1", "" + server.getPort(), "ldap://127.0.0.1:" + directory.getListenPort(),
                 "cn=Directory Manager", "directory", "o=company,c=us", "12345", "0:/identity/test", "CERT",
                 s + "client-trust.jks", s + "client.jks", "clientpass", "global", "webgate1", "welcome1" };
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            CacheFlushClient.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(buf.toString().contains("Return Value true"), buf.toString());
+        String out = NAPClientTest.stdout(() -> CacheFlushClient.main(args));
+        assertTrue(out.contains("Return Value true"), out);
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import stub.accessserver.AccessServer;
@@ -34,7 +35,7 @@ class NAPClientTest {
         server.stop();
     }
 
-    private String napClient(String resource, String user, String password, String clientId, String... extra) throws Exception {
+    private String napClient(String resource, String user, String password, String clientId, String... extra) throws Throwable {
         Path operation = dir.resolve("operation.properties");
         Files.writeString(operation, "hostPort=localhost:80\nresource=" + resource + "\noperation=GET\nuserid=" + user
                 + "\nuserpassword=" + password + "\nip=127.0.0.1\n");
@@ -43,15 +44,16 @@ class NAPClientTest {
         String[] all = new String[args.length + extra.length];
         System.arraycopy(args, 0, all, 0, args.length);
         System.arraycopy(extra, 0, all, args.length, extra.length);
-        return run(all);
+        return stdout(() -> NAPClient.main(all));
     }
 
-    static String run(String[] args) throws Exception {
+    /** What a sample program prints. */
+    static String stdout(Executable program) throws Throwable {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
         try {
-            NAPClient.main(args);
+            program.execute();
         } finally {
             System.setOut(out);
         }
@@ -59,7 +61,7 @@ class NAPClientTest {
     }
 
     @Test
-    void protectedResourceFlowEndsInLogout() throws Exception {
+    void protectedResourceFlowEndsInLogout() throws Throwable {
         String out = napClient("/protected/index.html", "alice", "alice123", "webgate1");
         assertTrue(out.contains("Authentication successful for userid alice"), out);
         assertTrue(out.matches("(?s).*Session Id \\S+ uid alice.*"), out);
@@ -68,7 +70,7 @@ class NAPClientTest {
     }
 
     @Test
-    void flowOverTlsInSimpleAndCertMode() throws Exception {
+    void flowOverTlsInSimpleAndCertMode() throws Throwable {
         String stores = "stubs/accessserver/";
         for (String mode : new String[] { "SIMPLE", "CERT" }) {
             String out = napClient("/protected/index.html", "alice", "alice123", "webgate1", "-mode", mode,
@@ -80,7 +82,7 @@ class NAPClientTest {
     }
 
     @Test
-    void failurePathsStopTheFlow() throws Exception {
+    void failurePathsStopTheFlow() throws Throwable {
         String out = napClient("/public/index.html", "alice", "alice123", "webgate1");
         assertTrue(out.contains("not protected. Skipping authentication."), out);
         assertFalse(out.contains("Authenticate for userid"), out);
@@ -100,7 +102,7 @@ class NAPClientTest {
     }
 
     @Test
-    void userSyncRecordNeedsAValidClient() throws Exception {
+    void userSyncRecordNeedsAValidClient() throws Throwable {
         assertTrue(TestUserCacheFlush.flushUser("alice", "USER_ATTRIBUTE_CHANGE", server.getPort(), "127.0.0.1", "webgate1", "welcome1"));
         assertFalse(TestUserCacheFlush.flushUser("alice", "USER_DISABLED", server.getPort(), "127.0.0.1", "webgate1", "nope"));
         assertTrue(TestUserCacheFlush.flushUser("alice", "USER_DISABLED", server.getPort(), "127.0.0.1", "flushclient", null));

@@ -20,10 +20,6 @@ public class ObAuthUser {
         values.SetValAlias(kIpKey, ip);
     }
 
-    public String getUserId() {
-        return values.GetVal(kUserIdKey);
-    }
-
     public String getSessionToken() {
         return values.GetVal(kSessionTokenKey);
     }

@@ -35,6 +35,11 @@ class CookieTest {
         CookieContent back = new CookieDecryptor(NAPVersion.VERSION_3, KEY).getDecryptedCookieParams(v3);
         assertEquals("1700000000", back.getSessionRefreshTime());
         assertEquals("7200", back.getLongestIdleSessionTime());
+
+        // a name that takes more bytes than characters before the hash
+        CookieContent accented = new CookieContent("1", "jürgen", "s-1", "127.0.0.1", null, null, null, null);
+        String cookie = new String(new CookieEncryptor(NAPVersion.VERSION_4, accented, KEY).getEncryptedSessionToken());
+        assertEquals("jürgen", new CookieDecryptor(NAPVersion.VERSION_4, KEY).getDecryptedCookieParams(cookie).getAuthIdentifier());
     }
 
     @Test

@@ -379,7 +379,8 @@ public class CookieDecryptor {
 		if(logger.isLoggable(Level.FINER)){
 			logger.finer("decryptedCookie bytes "+CookieEncryptor.getByteArrayAsString(decryptedCookie));
 		}
-		String tempStr = new String (decryptedCookie);
+		// one char a byte, so that the index found is the byte offset
+		String tempStr = new String (decryptedCookie, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 		int indexOfValidateHash = tempStr.indexOf("validate=");
 

@@ -5,7 +5,6 @@ package oracle.security.xmlsec.saml2.core;
 
 import java.io.StringWriter;
 import java.security.PublicKey;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -49,17 +48,11 @@ public class Assertion extends SAMLElement {
     }
 
     public List<AuthnStatement> getAuthnStatements() {
-        List<AuthnStatement> list = new ArrayList<AuthnStatement>();
-        for (Element e : children("AuthnStatement"))
-            list.add(new AuthnStatement(e));
-        return list;
+        return children("AuthnStatement", AuthnStatement::new);
     }
 
     public List<AttributeStatement> getAttributeStatements() {
-        List<AttributeStatement> list = new ArrayList<AttributeStatement>();
-        for (Element e : children("AttributeStatement"))
-            list.add(new AttributeStatement(e));
-        return list;
+        return children("AttributeStatement", AttributeStatement::new);
     }
 
     public String toStringXML() throws TransformerException {

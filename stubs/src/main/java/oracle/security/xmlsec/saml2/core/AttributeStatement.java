@@ -3,7 +3,6 @@
  */
 package oracle.security.xmlsec.saml2.core;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -15,9 +14,6 @@ public class AttributeStatement extends SAMLElement {
     }
 
     public List<Attribute> getAllAttributes() {
-        List<Attribute> list = new ArrayList<Attribute>();
-        for (Element e : children("Attribute"))
-            list.add(new Attribute(e));
-        return list;
+        return children("Attribute", Attribute::new);
     }
 }

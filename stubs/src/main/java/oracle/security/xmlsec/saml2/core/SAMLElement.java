@@ -6,6 +6,7 @@ package oracle.security.xmlsec.saml2.core;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -28,6 +29,14 @@ public class SAMLElement {
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element && NS.equals(n.getNamespaceURI()) && localName.equals(n.getLocalName()))
                 list.add((Element) n);
+        return list;
+    }
+
+    /** The child elements with this local name, each wrapped as the given SAML type. */
+    protected <T> List<T> children(String localName, Function<Element, T> wrap) {
+        List<T> list = new ArrayList<T>();
+        for (Element e : children(localName))
+            list.add(wrap.apply(e));
         return list;
     }
 

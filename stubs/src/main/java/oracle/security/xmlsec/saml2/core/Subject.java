@@ -3,7 +3,6 @@
  */
 package oracle.security.xmlsec.saml2.core;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -19,9 +18,6 @@ public class Subject extends SAMLElement {
     }
 
     public List<SubjectConfirmation> getSubjectConfirmations() {
-        List<SubjectConfirmation> list = new ArrayList<SubjectConfirmation>();
-        for (Element e : children("SubjectConfirmation"))
-            list.add(new SubjectConfirmation(e));
-        return list;
+        return children("SubjectConfirmation", SubjectConfirmation::new);
     }
 }

@@ -362,7 +362,7 @@ public class AccessServer {
         ObKeyValMap authUser = new ObKeyValMap();
         if (why == null) {
             String session = newSession(user, creds.GetVal("RequesterIP"), peer);
-            authUser = userMap(user, session);
+            authUser = userMap(session);
             ObKeyValMap info = new ObKeyValMap();
             info.SetValAlias("sd", session);
             info.SetValAlias("uid", user);
@@ -378,10 +378,10 @@ public class AccessServer {
         return id;
     }
 
-    /** The authenticated user: its name, address and a fresh session token. */
-    private ObKeyValMap userMap(String user, String session) {
+    /** The session's user: its name, address and a fresh session token. */
+    private ObKeyValMap userMap(String session) {
         ObKeyValMap map = new ObKeyValMap();
-        map.SetValAlias("uid", user);
+        map.SetValAlias("uid", sessions.get(session)[0]);
         map.SetValAlias("ip", sessions.get(session)[1]);
         map.SetValAlias("at", token(session));
         return map;
@@ -424,7 +424,7 @@ public class AccessServer {
         else if (!allowed(sessions.get(session)[0], data.getProperty(resource + "allow", "")))
             why = "User " + sessions.get(session)[0] + " is not allowed " + op.getResourceOperation() + " on " + op.getUrl();
         ObMessage reply = reply(request, why == null, session == null ? SESSION_INVALID : 0, why == null ? "Authorized" : why);
-        reply.SetValAlias(ObMsgKeys.kAuthUserKey, session == null ? new ObKeyValMap() : userMap(sessions.get(session)[0], session));
+        reply.SetValAlias(ObMsgKeys.kAuthUserKey, session == null ? new ObKeyValMap() : userMap(session));
         if (why == null) {
             ObKeyValMap actions = new ObKeyValMap();
             String user = sessions.get(session)[0];
@@ -473,7 +473,7 @@ public class AccessServer {
         String why = refusal(user);
         ObMessage reply = reply(request, why == null, 0, why == null ? "OK" : why);
         reply.SetValAlias(ObMsgKeys.kAuthUserKey,
-                why == null ? userMap(user, newSession(user, authUser.GetVal("ip"), peer)) : new ObKeyValMap());
+                why == null ? userMap(newSession(user, authUser.GetVal("ip"), peer)) : new ObKeyValMap());
         return reply;
     }
 

@@ -1,5 +1,8 @@
 package oracle.security.am.common.nap.util;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 public class ObCrypt implements Cryptor {
     private String key = "3549";
     
@@ -16,7 +19,7 @@ public class ObCrypt implements Cryptor {
         /*
            pad the input to whole 4-byte words and convert it to a byte array
         */
-        int length = inString.length();
+        int length = inString.getBytes().length;
         int pad = (4 - (length & 3)) % 4;
         StringBuffer strBuf = new StringBuffer();
 
@@ -43,9 +46,9 @@ public class ObCrypt implements Cryptor {
         StringBuffer strBuf = new StringBuffer();
         for(int i = 0; i < byteArray.length; i++) {
             // values up to 0x0f give a single hex digit, so prefix a zero
-            if(byteArray[i] <= 0x0f)
+            if((byteArray[i] & 0xff) <= 0x0f)
                 strBuf.append("0");
-            strBuf.append(Integer.toHexString(byteArray[i]));
+            strBuf.append(Integer.toHexString(byteArray[i] & 0xff));
         }
         return strBuf.toString();
     }
@@ -70,7 +73,8 @@ public class ObCrypt implements Cryptor {
         
         StringBuffer outBuf = new StringBuffer();
         int pad = convert(inString, outBuf);
-        byte[] arrayToProcess = outBuf.toString().getBytes();
+        // one byte a char, as the hex pairs were decoded
+        byte[] arrayToProcess = outBuf.toString().getBytes(StandardCharsets.ISO_8859_1);
         byte[] outArray = crypt(arrayToProcess, (inLength+3)>>2);
         
         if(pad > 0) {
@@ -168,24 +172,29 @@ public class ObCrypt implements Cryptor {
     }
 
 
-    // Implementation of Cryptor interface
+    // Implementation of Cryptor interface. A given password keys a copy of this cryptor, so that
+    // later calls keep their key; its first four bytes, zero filled, make the key.
     public byte[] decrypt(byte[] inBytes,byte[] password)
     {
+        ObCrypt crypt = this;
         if(password != null && password.length > 0)
         {
-            key = new String(password);
-            cryptKey = byteArrayToInt(key.getBytes());
+            crypt = new ObCrypt();
+            crypt.key = new String(password);
+            crypt.cryptKey = byteArrayToInt(Arrays.copyOf(password, 4));
         }
-        return decrypt(new String(inBytes));
+        return crypt.decrypt(new String(inBytes));
     }
     public String encrypt(byte[] inBytes,byte[] password)
     {
+        ObCrypt crypt = this;
         if(password != null && password.length>0)
         {
-            key = new String(password);
-            cryptKey = byteArrayToInt(key.getBytes());
+            crypt = new ObCrypt();
+            crypt.key = new String(password);
+            crypt.cryptKey = byteArrayToInt(Arrays.copyOf(password, 4));
         }
-        return encrypt(new String(inBytes));
+        return crypt.encrypt(new String(inBytes));
     }
 
 }

@@ -41,7 +41,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
     public ObKeyValMap(ObKeyValMap other){
 		
 		if (!other.rawbytesSet){
-			_keyValString = other._keyValString;
+			_keyValString = new StringBuffer(other._keyValString);
 		}		
 		else{
 			rawbytesSet = true;
@@ -72,9 +72,11 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
                 return;
             }
 			
+			// the raw bytes stand for the whole map only while nothing else is in it
+			boolean onlyBytes = _keyValString.length() == 0;
+			SetVals(new String(Bytearray, "UTF-8"));
 			this.RawBytes = Bytearray;
-			rawbytesSet = true;
-			SetVals(new String(this.RawBytes, "UTF-8"));
+			rawbytesSet = onlyBytes;
 			isParsed = false;
 		}
 		catch(UnsupportedEncodingException ex) {
@@ -160,7 +162,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
   			if((val != null) && !val.isEmpty())
   		      	result = Integer.parseInt(val);
   		} catch (NumberFormatException ex) {
-  			result = 0;
+  			result = defaultVal;
   		}
 		return result;
 	}
@@ -174,7 +176,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
   			if(val != null && !val.isEmpty())
   		    	result = Long.parseLong(val);
   		} catch (NumberFormatException ex) {
-  			result = 0;
+  			result = defaultVal;
   		}
 		return result;		
 	}
@@ -240,6 +242,8 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
 	private void Append(String str) {
 		if(str != null)
 			_keyValString.append(str);
+		// a value added after the raw bytes is not in them
+		rawbytesSet = false;
 
 	}
 
@@ -345,8 +349,9 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
      * Adding a tab before the decoded values to align them in correct format
      */
     ListIterator<String> listiter = keylist.listIterator();
+    // the decoded values are one level deeper than this map
+    loop++;
     while(listiter.hasNext()) {
-    	loop++;
     
 		String keyTemp = listiter.next().toString();
 	
@@ -420,8 +425,9 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
      * Adding a tab before the decoded values to align them in correct format
      */
     ListIterator<String> listiter = keylist.listIterator();
+    // the decoded values are one level deeper than this map
+    loop++;
     while(listiter.hasNext()) {
-    	loop++;
     
 		String keyTemp = listiter.next().toString();
 

@@ -2,7 +2,13 @@ package oracle.security.am.common.nap.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +36,8 @@ class CookieTest {
             assertEquals("2", back.getAuthLevel());
             assertNotNull(back.getSessionStartTime());
         }
+        // a new session identifier holds far more than 31 random bits
+        assertTrue(new BigInteger(new CookieEncryptor(NAPVersion.VERSION_4).generateSessionID()).bitLength() > 64);
         // the version 3 cookie keeps the refresh and idle times
         String v3 = new String(new CookieEncryptor(NAPVersion.VERSION_3, content(), KEY).getEncryptedSessionToken());
         CookieContent back = new CookieDecryptor(NAPVersion.VERSION_3, KEY).getDecryptedCookieParams(v3);
@@ -58,9 +66,27 @@ class CookieTest {
         String forged = plain.replace("s-42", "s-43");
         byte[] enc = CookieEncryptor.doAESEncryption(KEY, forged.getBytes(StandardCharsets.ISO_8859_1));
         String cookie = new String(Base64.encodeBase64(enc));
-        NAPException e = assertThrows(NAPException.class,
-                () -> new CookieDecryptor(NAPVersion.VERSION_3, KEY).getDecryptedCookieParams(cookie));
-        assertTrue(e.getMessage().contains("Integrity"));
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) {
+                logged.add(r.getMessage() + " " + Arrays.toString(r.getParameters()));
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        NAPLogger.getLogger().addHandler(handler);
+        try {
+            NAPException e = assertThrows(NAPException.class,
+                    () -> new CookieDecryptor(NAPVersion.VERSION_3, KEY).getDecryptedCookieParams(cookie));
+            assertTrue(e.getMessage().contains("Integrity"));
+        } finally {
+            NAPLogger.getLogger().removeHandler(handler);
+        }
+        // the failure is logged without the user and session it was made for
+        assertTrue(logged.stream().anyMatch(m -> m.contains("Integrity")), logged.toString());
+        assertFalse(logged.stream().anyMatch(m -> m.contains("alice") || m.contains("s-4")), logged.toString());
         // with another key the cookie does not decrypt at all
         String good = new String(new CookieEncryptor(NAPVersion.VERSION_3, content(), KEY).getEncryptedSessionToken());
         assertThrows(NAPException.class, () -> new CookieDecryptor(NAPVersion.VERSION_3,
@@ -90,6 +116,14 @@ class CookieTest {
         String enc = keyed.encrypt("welcome1".getBytes(), "k3y!".getBytes());
         assertNotEquals(new ObCrypt().encrypt("welcome1"), enc);
         assertEquals("welcome1", new String(keyed.decrypt(enc.getBytes(), "k3y!".getBytes())));
+        // a keyed call leaves the default key in place
+        assertEquals(new ObCrypt().encrypt("welcome1"), keyed.encrypt("welcome1"));
+        // a key whose bytes give encrypted bytes of 0x80 and above, and a key shorter than a word
+        for (byte[] key : new byte[][] { { (byte) 0xA5, (byte) 0xC3, 1, 2 }, "k".getBytes() }) {
+            String hex = keyed.encrypt("welcome1".getBytes(), key);
+            assertEquals(18, hex.length());
+            assertEquals("welcome1", new String(keyed.decrypt(hex.getBytes(), key)));
+        }
         assertEquals("", crypt.encrypt(" "));
     }
 
@@ -111,5 +145,15 @@ class CookieTest {
         ObKeyValMap outer = new ObKeyValMap();
         outer.SetValAlias("inner", back);
         assertEquals("x=1 y%2\nz", new ObKeyValMap(new ObKeyValMap(outer.GetString()).GetVal("inner")).GetVal("a key"));
+
+        // a copy and its original change apart
+        ObKeyValMap copy = new ObKeyValMap(map);
+        copy.SetVal("extra", 1);
+        assertEquals("a%20key=x%3D1%20y%252%0Az n=7 flag=1", map.GetString());
+        // values set from bytes next to other values all reach the bytes
+        ObKeyValMap fromBytes = new ObKeyValMap("a=1");
+        fromBytes.SetVals("b=2".getBytes(StandardCharsets.UTF_8));
+        fromBytes.SetVal("c", 3);
+        assertEquals("a=1 b=2 c=3", new String(fromBytes.GetRawBytes(), StandardCharsets.UTF_8));
     }
 }

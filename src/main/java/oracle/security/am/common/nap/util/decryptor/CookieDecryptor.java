@@ -116,11 +116,8 @@ public class CookieDecryptor {
 			byte[] cookieValHashBytes = getValidationHashFromCookie(decrypted);
 
 			if(!Arrays.equals(cookieValHashBytes, generatedValidateHash)){
-				String message = "Integrity check failure in cookie. B64 GeneratedValidateHashStr: {0}, B64 CookieValHash: {1}, stringToBeHashed {2}, GeneratedValidateHashStr: {3}, CookieValHash: {4}" ; 
-				Object[] params = new Object[]{new String(Base64.encodeBase64(generatedValidateHash)),  
-						new String(Base64.encodeBase64(cookieValHashBytes)), stringToBeHashed, CookieEncryptor.getByteArrayAsString(generatedValidateHash), CookieEncryptor.getByteArrayAsString(cookieValHashBytes)} ;
-						
-				logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, message, params);
+				// the hashed fields (user, session) and the hashes stay out of the log
+				logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, "Integrity check failure in cookie.");
 				NAPException exception = new NAPException("Integrity check failure in cookie.");
 				logger.throwing(CLASS_NAME,CLASS_NAME, exception);
 				throw exception;
@@ -184,6 +181,8 @@ public class CookieDecryptor {
 		// the first 16 bytes hold the IV, the rest is the ciphertext
 		byte[] salt = new byte[16] ;
 		byte[] bytesToDecrypt = null;
+		if (encryptedBytes.length < 16)
+			throw new NAPException("Cookie too short to decrypt");
 		System.arraycopy(encryptedBytes, 0, salt, 0, 16);
 		bytesToDecrypt = new byte[encryptedBytes.length - 16] ;
 		System.arraycopy(encryptedBytes, 16, bytesToDecrypt, 0, encryptedBytes.length - 16);

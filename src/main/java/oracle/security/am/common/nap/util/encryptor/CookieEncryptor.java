@@ -288,7 +288,7 @@ public class CookieEncryptor
             throws NoSuchAlgorithmException
     {
         SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-        byte[] mych = new byte[4];
+        byte[] mych = new byte[16];
         random.nextBytes(mych);
 
         String szRandomNum = new BigInteger(mych).abs().toString();

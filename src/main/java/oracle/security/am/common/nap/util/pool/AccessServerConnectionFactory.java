@@ -1,6 +1,7 @@
 package oracle.security.am.common.nap.util.pool;
 
 import java.security.KeyStore;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 import oracle.security.am.common.nap.ObMessageChannelWrapper;
@@ -20,7 +21,7 @@ public class AccessServerConnectionFactory implements PoolableObjectFactory {
     private int port = 0;
     private String host = "localhost";
     private boolean debug = false;
-    private static volatile int count = 0;
+    private static final AtomicInteger count = new AtomicInteger();
     private String truststore;
     private String keyStore;
     private String keyStore_PP;
@@ -214,12 +215,10 @@ public class AccessServerConnectionFactory implements PoolableObjectFactory {
         }
 
         // The id counter advances only in debug mode, so ids are sequential across all factories
-        // in the JVM (count is static). The increment is not atomic despite volatile, so two
-        // threads can read the same value and assign duplicate ids.
+        // in the JVM (count is static and atomic, so no two channels share an id).
         if (debug) {
-            count++;
             // Example: the third channel created with debug on gets id "3".
-            channel.setId("" + count);
+            channel.setId("" + count.incrementAndGet());
         }
         PoolLogger.logExit(method);
         return channel;

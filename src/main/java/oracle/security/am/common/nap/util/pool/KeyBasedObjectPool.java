@@ -1,8 +1,9 @@
 package oracle.security.am.common.nap.util.pool;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
 import oracle.security.am.common.nap.util.NAPLogger;
@@ -12,13 +13,13 @@ import oracle.security.am.common.nap.util.NAPLogger;
  * given on that first call; later calls for the same key ignore their size and factory arguments.
  */
 public class KeyBasedObjectPool {
-	private HashMap<String, SimpleObjectPool> poolMap = null;
+	private Map<String, SimpleObjectPool> poolMap = null;
 	private static final String CLASS_NAME = "KeyBasedObjectPool";
 	private long period;
 	private long delay;
 	
 	public KeyBasedObjectPool(long period, long delay) {
-		poolMap = new HashMap<String, SimpleObjectPool>();
+		poolMap = new ConcurrentHashMap<String, SimpleObjectPool>();
 		this.period = period;
 		this.delay = delay;
 	}
@@ -28,7 +29,7 @@ public class KeyBasedObjectPool {
 		PoolLogger.logEntry(CLASS_NAME + ".acquireObject");
 		SimpleObjectPool pool = null;
 
-		// Fast path reads the HashMap without locking; only creation is guarded by
+		// Fast path reads the concurrent map without locking; only creation is guarded by
 		// synchronized(this).
 		if (poolMap.containsKey(key)) {
 			pool = poolMap.get(key);

@@ -1,6 +1,7 @@
 package oracle.security.am.common.nap.util.pool;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -104,50 +105,48 @@ public class ObjectPoolManager {
 	}
 
 	/**
-	 * Any failure while reading the configuration is printed and swallowed, so the manager may be
-	 * returned with no pool built. For example, a missing key makes toString() throw; in failover
-	 * mode that means keyBasedPool stays null.
+	 * A failure while reading the configuration, such as a missing setting of non-failover mode or
+	 * a value that is not a number, is thrown to the caller, so no manager without pools is
+	 * returned.
 	 */
-	private ObjectPoolManager(final Map<String, Object> config) {
+	private ObjectPoolManager(final Map<String, Object> config) throws Exception {
 		this.config = config;
 		PoolLogger.init((Logger) config.get(POOL_LOGGER));
 		try {
-			// FAILOVER_SUPPORT must be present: toString() on a missing value throws, so the null
-			// check after it never helps.
-			String fo = config.get(FAILOVER_SUPPORT).toString();
+			// A missing FAILOVER_SUPPORT means no failover.
+			Object fo = config.get(FAILOVER_SUPPORT);
 			if (fo != null) {
-				failover = Boolean.parseBoolean(fo);
+				failover = Boolean.parseBoolean(fo.toString());
 			}
 
-            // Delay and period must be Long objects if present; an Integer or String value causes
-            // a ClassCastException that aborts the whole setup.
-            Long delay = (Long) config.get(POOL_WATCHER_INITIAL_DELAY);
-            Long period = (Long) config.get(POOL_WATCHER_SCHEDULE_INTERVAL);
+            // Delay and period are numbers of any type if present.
+            Number delay = (Number) config.get(POOL_WATCHER_INITIAL_DELAY);
+            Number period = (Number) config.get(POOL_WATCHER_SCHEDULE_INTERVAL);
 			if(delay == null)
 				delay = POOL_WATCHER_INITIAL_DELAY_DEFAULT;
 			if(period == null)
 				period= POOL_WATCHER_SCHEDULE_INTERVAL_DEFAULT;
 			
 			if (failover) {
-				// In failover mode the size settings must be String values; only null or blank
+				// In failover mode the size settings may be of any type; only missing or blank
 				// values fall back to the defaults of 5 and 10.
-				String paramStr = (String)config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS);
+				String paramStr = Objects.toString(config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS), null);
 				if (validate(paramStr)) {
-					minSizeOfPrimaryPool = Integer.parseInt((String)config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS));
+					minSizeOfPrimaryPool = Integer.parseInt(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS), null));
 				}
 
-				if (validate((String)config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS))) {
-					maxSizeOfPrimaryPool = Integer.parseInt((String)config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS));
+				if (validate(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS), null))) {
+					maxSizeOfPrimaryPool = Integer.parseInt(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS), null));
 				}
 
-				if (validate((String)config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS))) {
-					minSizeOfSecondaryPool = Integer.parseInt((String)config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS));
+				if (validate(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS), null))) {
+					minSizeOfSecondaryPool = Integer.parseInt(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS), null));
 				}
 
-				if (validate((String)config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS))) {
-					maxSizeOfSecondaryPool = Integer.parseInt((String)config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS));
+				if (validate(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS), null))) {
+					maxSizeOfSecondaryPool = Integer.parseInt(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS), null));
 				}
-				keyBasedPool = new KeyBasedObjectPool(period, delay);
+				keyBasedPool = new KeyBasedObjectPool(period.longValue(), delay.longValue());
 				primaryFactory = (PoolableObjectFactory)config.get(PRIMARY_OBJECT_POOL_FACTORY);
 				secondaryFactory = (PoolableObjectFactory)config.get(SECONDARY_OBJECT_POOL_FACTORY);
 			} else {
@@ -169,13 +168,14 @@ public class ObjectPoolManager {
 				// This pool is created without the watcher delay and period.
 				objPool = new SimpleObjectPool(min, max, factory);
 			}
-			// Reads POOL_TIMEOUT again for both modes; in failover mode a missing timeout throws
-			// after the pools are already built, so the default of 30000 ms is kept.
-			if(validate(config.get(POOL_TIMEOUT).toString())){
+			// Reads POOL_TIMEOUT again for both modes; in failover mode a missing timeout keeps
+			// the default of 30000 ms.
+			if(validate(Objects.toString(config.get(POOL_TIMEOUT), null))){
 				timeout = Integer.parseInt(config.get(POOL_TIMEOUT).toString());
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			shutdown();
+			throw e;
 		}
 
 	}

@@ -232,8 +232,7 @@ public class SimpleObjectPool implements Pool {
 
       PoolableObject object = null;
       // When the pool is unavailable, this call never waits. It tries to rebuild the pool, and the
-      // object it returns is the last one created, which is still added to the list as free rather
-      // than marked in use.
+      // object it returns is the last one created, marked in use.
       if (isAvailable) {
          long startTime = System.currentTimeMillis();
          long timeElapsed = 0;
@@ -280,8 +279,10 @@ public class SimpleObjectPool implements Pool {
          // check whether objects can be added to the pool now.
          boolean result = factory.validateObject();
          if (result) {
-            // Objects left over from a failed build are dropped without close before the refill.
+            // Objects left over from a failed build are closed and dropped before the refill.
             if (0 != pooledObjList.size()) {
+               for (PooledObject leftover : pooledObjList)
+                  leftover.close();
                pooledObjList.clear();
             }
             // now objects can be created again.
@@ -305,6 +306,9 @@ public class SimpleObjectPool implements Pool {
                }
             }
 
+            // the object handed to this caller is taken from the free list
+            if (object != null)
+               pooledObjList.get(pooledObjList.indexOf(new PooledObject(object))).capture();
             PoolLogger.log(Level.FINE + " Created objects in pool with id "
                               + id);
          }
@@ -515,10 +519,9 @@ public class SimpleObjectPool implements Pool {
     * 
     * @throws Exception if closing an object fails
     */
-   public void shutdown() throws Exception {
-      // This method is not synchronized, and the list is set to null afterwards. Any later
-      // acquire, return or watcher run would then fail with a NullPointerException, so callers
-      // must stop using the pool first.
+   public synchronized void shutdown() throws Exception {
+      // The list is set to null afterwards. Any later acquire, return or watcher run would then
+      // fail with a NullPointerException, so callers must stop using the pool first.
       final String METHOD = "shutdown";
 
       PoolLogger.logEntry(METHOD);
@@ -594,7 +597,7 @@ public class SimpleObjectPool implements Pool {
             // try to add new objects in the pool if scenario to
             // add objects in the pool
             if (result) {
-               // Leftover objects from a failed or invalidated pool are discarded without close
+               // Leftover objects from a failed or invalidated pool are closed and discarded
                // before rebuilding.
                if (!isAvailable) {
                   if (0 != pooledObjList.size()) {
@@ -607,6 +610,7 @@ public class SimpleObjectPool implements Pool {
                      // collection
                      while (iter.hasNext()) {
                         pooledObj = iter.next();
+                        pooledObj.close();
                         // remove from collection
                         iter.remove();
                         pooledObj = null;

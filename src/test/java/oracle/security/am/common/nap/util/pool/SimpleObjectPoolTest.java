@@ -2,6 +2,8 @@ package oracle.security.am.common.nap.util.pool;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -83,11 +85,43 @@ class SimpleObjectPoolTest {
         try {
             assertNull(pool.acquireObject(100));
             factory.up = true;
-            assertNotNull(pool.acquireObject(100));
+            PoolableObject rebuilt = pool.acquireObject(100);
+            assertNotNull(rebuilt);
+            // the object handed out by the rebuild is in use, so the next caller gets another
+            assertNotSame(rebuilt, pool.acquireObject(100));
             assertTrue(pool.invalidateObjects());
             assertFalse(pool.returnObject(new Item()));
         } finally {
             pool.shutdown();
         }
+    }
+
+    @Test
+    void managerTakesSettingsOfAnyTypeAndRefusesBadOnes() throws Exception {
+        // no failover flag: a single pool
+        Map<String, Object> single = new HashMap<>(Map.of(ObjectPoolManager.MIN_OBJECTS, 1,
+                ObjectPoolManager.MAX_OBJECTS, 2, ObjectPoolManager.POOL_TIMEOUT, 100,
+                ObjectPoolManager.OBJECT_FACTORY, new Factory()));
+        ObjectPoolManager manager = ObjectPoolManager.getManager(single);
+        try {
+            assertNotNull(manager.acquireObject());
+        } finally {
+            manager.shutdown();
+        }
+        // failover with numbers where strings and longs were expected
+        Map<String, Object> failover = new HashMap<>(Map.of(ObjectPoolManager.FAILOVER_SUPPORT, "true",
+                ObjectPoolManager.POOL_WATCHER_INITIAL_DELAY, 60000,
+                ObjectPoolManager.POOL_WATCHER_SCHEDULE_INTERVAL, 60000,
+                ObjectPoolManager.PRIMARY_OBJECT_POOL_MIN_OBJECTS, 1,
+                ObjectPoolManager.PRIMARY_OBJECT_POOL_MAX_OBJECTS, 2,
+                ObjectPoolManager.PRIMARY_OBJECT_POOL_FACTORY, new Factory()));
+        manager = ObjectPoolManager.getManager(failover);
+        try {
+            assertNotNull(manager.acquireObject(ObjectPoolManager.PRIMARY_OBJECT_POOL_FACTORY));
+        } finally {
+            manager.shutdown();
+        }
+        single.put(ObjectPoolManager.MAX_OBJECTS, "ten");
+        assertThrows(NumberFormatException.class, () -> ObjectPoolManager.getManager(single));
     }
 }

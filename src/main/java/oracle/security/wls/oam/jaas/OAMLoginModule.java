@@ -136,8 +136,9 @@ public class OAMLoginModule implements LoginModule {
     public boolean login() throws LoginException {
         String methodName = "login";
         // Reset before anything can throw, so a failed login makes commit return false rather than
-        // reuse an earlier success.
+        // reuse an earlier success, and commits only the principals of this login.
         loginSucceeded = false;
+        principalsForSubject = new Vector<Principal>();
 
         if (atnLogger.isDebugEnabled()) {
             atnLogger.debug("Entering " + CLASS_NAME + "." + methodName);

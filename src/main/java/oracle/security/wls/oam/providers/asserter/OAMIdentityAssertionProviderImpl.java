@@ -177,8 +177,9 @@ public class OAMIdentityAssertionProviderImpl implements
                 && jksTrustStoreFile.trim().length() != 0) {
             try {
                 jksTrustStore = KeyStore.getInstance("JKS");
-                jksTrustStore.load(new FileInputStream(new File(
-                        jksTrustStoreFile)), null);
+                try (FileInputStream in = new FileInputStream(new File(jksTrustStoreFile))) {
+                    jksTrustStore.load(in, null);
+                }
             } catch (Exception e) {
                 ProviderInitializationException pie = new ProviderInitializationException(
                         e.getLocalizedMessage());
@@ -195,8 +196,9 @@ public class OAMIdentityAssertionProviderImpl implements
         if (jksKeyStoreFile != null && jksKeyStoreFile.trim().length() != 0) {
             try {
                 jksKeyStore = KeyStore.getInstance("JKS");
-                jksKeyStore.load(new FileInputStream(
-                        new File(jksKeyStoreFile)), keyStorePwd.toCharArray());
+                try (FileInputStream in = new FileInputStream(new File(jksKeyStoreFile))) {
+                    jksKeyStore.load(in, keyStorePwd.toCharArray());
+                }
             } catch (Exception e) {
                 ProviderInitializationException pie = new ProviderInitializationException(
                         e.getLocalizedMessage());
@@ -257,6 +259,7 @@ public class OAMIdentityAssertionProviderImpl implements
                 if (!appDomain.startsWith("/")) {
                     appDomain = '/' + appDomain;
                 }
+                resName = appDomain + resName;
             }
 
             if (iapLogger.isDebugEnabled()) {

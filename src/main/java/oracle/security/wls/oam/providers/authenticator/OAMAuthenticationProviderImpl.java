@@ -40,7 +40,7 @@ public class OAMAuthenticationProviderImpl	 implements AuthenticationProviderV2
 	private String									description;
     /**
      * Shared by both configuration getters. Each call overwrites it and the IdentityAssertion
-     * entry in config before building its entry, so the value reflects whichever getter ran last.
+     * entry in config before building its entry, which takes a copy of config.
      */
     private Boolean  identityAssertion =Boolean.FALSE;
     
@@ -76,13 +76,13 @@ public class OAMAuthenticationProviderImpl	 implements AuthenticationProviderV2
    }
                        
    /**
-    * Every entry names OAMLoginModule with the control flag read in initialize. The given map
-    * becomes the module options.
+    * Every entry names OAMLoginModule with the control flag read in initialize. A copy of the
+    * given map becomes the module options, so a later getter does not change this entry.
     */
    private AppConfigurationEntry getConfiguration(HashMap<String,Object> privateProperties)
    {
 	   atnLogger.debug("getConfiguration..");
-	   return new AppConfigurationEntry("oracle.security.wls.oam.jaas.OAMLoginModule", controlFlag, privateProperties);
+	   return new AppConfigurationEntry("oracle.security.wls.oam.jaas.OAMLoginModule", controlFlag, new HashMap<String,Object>(privateProperties));
    }
 
    public IdentityAsserterV2 getIdentityAsserter()
@@ -92,7 +92,7 @@ public class OAMAuthenticationProviderImpl	 implements AuthenticationProviderV2
    }
 
    /**
-    * Uses the same shared map as the assertion entry, with IdentityAssertion set to FALSE.
+    * Built from the same shared map as the assertion entry, with IdentityAssertion set to FALSE.
     */
    public AppConfigurationEntry getLoginModuleConfiguration()
    {
@@ -232,7 +232,7 @@ public class OAMAuthenticationProviderImpl	 implements AuthenticationProviderV2
 		  
 		String applicationDomain				= authenticatorBean.getApplicationDomain();
 		// A null or empty application domain skips these checks. A non-empty one containing a
-		// space fails initialization.
+		// space fails initialization; otherwise it leads the resource names.
 		if(applicationDomain != null && !"".equalsIgnoreCase(applicationDomain))
 		{
 		  if(applicationDomain.contains(" "))
@@ -245,6 +245,8 @@ public class OAMAuthenticationProviderImpl	 implements AuthenticationProviderV2
                   {
                       applicationDomain = "/" + applicationDomain;
                   }
+		  resourceName = applicationDomain + resourceName;
+		  identityAssertionResourceName = applicationDomain + identityAssertionResourceName;
 		}
 
 		

@@ -248,13 +248,10 @@ public class OAMCredentialMappingProviderImpl
     Iterator iter = subject.getPrivateCredentials().iterator();
     while(iter.hasNext()) {
       Object obj = iter.next();
+      // other credentials beside the password are passed over
       if (obj instanceof PasswordCredential) {
         passCreds = (PasswordCredential) obj;
       }
-      else {
-        logger.severe("Unable to get the user credentials." );
-        return null;
-      }                   
     }
     if (passCreds == null) {
       logger.severe("Unable to get the user credentials." );

@@ -4,9 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.Set;
 
 import javax.security.auth.Subject;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.login.AppConfigurationEntry;
+import javax.security.auth.login.Configuration;
+import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.junit.jupiter.api.Test;
@@ -42,12 +49,55 @@ class OAMAuthenticationProviderTest {
     void assertionModeTakesTheNameAlone() throws Exception {
         try (Realm realm = new Realm(dir, Map.of("provider.authenticator.UseRetreivedUsernameAsPrincipal", "true"))) {
             OAMAuthenticationProviderImpl provider = (OAMAuthenticationProviderImpl) realm.host.provider("authenticator");
-            Subject subject = Host.runJaas(callbacks -> ((NameCallback) callbacks[0]).setName("bob"),
-                    provider.getAssertionModuleConfiguration());
+            AppConfigurationEntry assertion = provider.getAssertionModuleConfiguration();
+            // fetching the other entry leaves this one in assertion mode
+            provider.getLoginModuleConfiguration();
+            Subject subject = Host.runJaas(callbacks -> ((NameCallback) callbacks[0]).setName("bob"), assertion);
             assertTrue(subject.getPrincipals().contains(new WLSUserImpl("bob")));
             assertTrue(subject.getPrincipals().contains(new WLSGroupImpl("Guests")));
             assertThrows(LoginException.class, () -> Host.runJaas(
                     callbacks -> ((NameCallback) callbacks[0]).setName("mallory"), provider.getAssertionModuleConfiguration()));
+        }
+    }
+
+    @Test
+    void loginContextUsedAgainCommitsOnlyTheNewUser() throws Exception {
+        try (Realm realm = new Realm(dir, Map.of())) {
+            OAMAuthenticationProviderImpl provider = (OAMAuthenticationProviderImpl) realm.host.provider("authenticator");
+            AppConfigurationEntry[] entries = { provider.getAssertionModuleConfiguration(),
+                    provider.getLoginModuleConfiguration() };
+            String[] user = { "alice", "wrong" };
+            CallbackHandler handler = callbacks -> {
+                for (Callback c : callbacks)
+                    if (c instanceof NameCallback)
+                        ((NameCallback) c).setName(user[0]);
+                    else
+                        ((PasswordCallback) c).setPassword(user[1].toCharArray());
+            };
+            Subject subject = new Subject();
+            LoginContext context = new LoginContext("realm", subject, handler, new Configuration() {
+                public AppConfigurationEntry[] getAppConfigurationEntry(String name) {
+                    return entries;
+                }
+            });
+            // the name alone passes, the password fails: the whole login is aborted
+            assertThrows(LoginException.class, context::login);
+            user[0] = "bob";
+            user[1] = "bob123";
+            context.login();
+            assertEquals(Set.of(new WLSUserImpl("bob"), new WLSGroupImpl("Guests")), subject.getPrincipals());
+            context.logout();
+            context.login();
+            assertEquals(Set.of(new WLSUserImpl("bob"), new WLSGroupImpl("Guests")), subject.getPrincipals());
+        }
+    }
+
+    @Test
+    void applicationDomainLeadsTheResourceName() throws Exception {
+        try (Realm realm = new Realm(dir, Map.of("provider.authenticator.ApplicationDomain", "app1"))) {
+            String[] refused = realm.get("/login", "alice", "alice123", Map.of());
+            assertEquals("401", refused[0]);
+            assertTrue(refused[1].contains("/app1/Authen/Basic is not protected"), refused[1]);
         }
     }
 

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javax.security.auth.Subject;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import oracle.security.jps.service.credstore.PasswordCredential;
 import stub.appserver.Realm;
+import weblogic.security.spi.CredentialMapperV2;
 
 class OAMCredentialMappingProviderTest {
 
@@ -28,6 +32,13 @@ class OAMCredentialMappingProviderTest {
             assertTrue(realm.get("/credential?type=PasswordCredential", "alice", "alice123", Map.of())[1]
                     .startsWith("No PasswordCredential credential"));
             assertTrue(realm.get("/credential", "alice", "wrong", Map.of())[1].startsWith("No OAMSSOToken credential"));
+
+            // another private credential beside the password does not hide it
+            Subject subject = new Subject();
+            subject.getPrivateCredentials().add("another credential");
+            subject.getPrivateCredentials().add(new PasswordCredential("bob", "bob123".toCharArray()));
+            assertNotNull(((CredentialMapperV2) realm.host.provider("mapper")).getCredential(subject, "bob", null, null,
+                    "OAMSSOToken"));
         }
     }
 }

@@ -915,6 +915,9 @@ public class ObAAAServiceClient {
 								NAPLogger.log(Level.FINER,
 										"invalidated pool with id = " + poolId);
 							}
+						} else {
+							// A retry whose send fails invalidates the pool as well.
+							poolManager.invalidatePool(poolId);
 						}
 					}
 				} catch (Exception e) {
@@ -1058,13 +1061,15 @@ public class ObAAAServiceClient {
 					rootKeyStore = KeyStore.getInstance("JKS");
 					// The root store is loaded without a password, so its integrity is not checked
 					// on load. The cert store uses the key store pass phrase.
-					rootKeyStore.load(new FileInputStream(rootStorePath),
-							null);
+					try (FileInputStream in = new FileInputStream(rootStorePath)) {
+						rootKeyStore.load(in, null);
+					}
 					certKeyStore = KeyStore.getInstance("JKS");
 					// keystorePassPhrase must be non-null outside open mode, or toCharArray throws
 					// NullPointerException.
-					certKeyStore.load(new FileInputStream(certStorePath),
-							keystorePassPhrase.toCharArray());
+					try (FileInputStream in = new FileInputStream(certStorePath)) {
+						certKeyStore.load(in, keystorePassPhrase.toCharArray());
+					}
 				}
 		
 				return sendCacheFlushRequest(serverPort, serverHost, syncRecord,
@@ -1186,12 +1191,14 @@ public class ObAAAServiceClient {
 				} else {
 					// Both stores must be JKS files.
 					rootKeyStore = KeyStore.getInstance("JKS");
-					rootKeyStore.load(new FileInputStream(rootStorePath),
-							null);
+					try (FileInputStream in = new FileInputStream(rootStorePath)) {
+						rootKeyStore.load(in, null);
+					}
 					certKeyStore = KeyStore.getInstance("JKS");
 					// keystorePassPhrase must be non-null here, as in the shared-secret overload.
-					certKeyStore.load(new FileInputStream(certStorePath),
-							keystorePassPhrase.toCharArray());
+					try (FileInputStream in = new FileInputStream(certStorePath)) {
+						certKeyStore.load(in, keystorePassPhrase.toCharArray());
+					}
 				}
 		
 				return sendCacheFlushRequest(serverPort, serverHost, syncRecord,
@@ -1343,17 +1350,18 @@ public class ObAAAServiceClient {
 		// A false from sendMessage is treated as a failed send and never leads to readMessage.
 		boolean retVal = messageChannel.sendMessage(msg);
 		if (retVal == true) {
-			// The reply is read only after a successful send. The server's status replaces the
-			// empty one that was sent.
-			pReply = messageChannel.readMessage();
-			// The server status replaces the empty one that was sent.
-			opStatus.SetVals(new ObKeyValMap(pReply.GetVal("st")));
+			// The reply is read only after a successful send. The channel is closed before the
+			// status is checked, so it is released on the success and every error path.
+			try {
+				pReply = messageChannel.readMessage();
+				// The server status replaces the empty one that was sent.
+				opStatus.SetVals(new ObKeyValMap(pReply.GetVal("st")));
+			} finally {
+				messageChannel.close();
+			}
 			// Logged at finest level, since it may carry server detail.
 			logger.finest("Received cache flush response. opStatus "
 					+ opStatus);
-			// The channel is closed before the status is checked, so it is released on both the
-			// success and the error path. It is not closed if readMessage or GetVal throws.
-			messageChannel.close();
 			NAPLogger.logExit(CLASS_NAME, method);
 			// Logging of the exit happens before the status check, so it is logged even when the
 			// server reports an error.

@@ -189,8 +189,15 @@ public ObMessageChannelWrapper(
         throw new NAPException("Failed during NAP Handshake");
       }
     }
+    catch(NAPException ex)
+    {
+      // a refused handshake closes the connection the channel opened
+      close();
+      throw ex;
+    }
     catch(java.io.IOException ex)
     {
+      close();
       logger.severe("Failed during NAP Handshake. Nested exception:"+ ex.getMessage());
       throw new NAPException("Failed during NAP Handshake.", ex);
     }
@@ -227,8 +234,15 @@ public ObMessageChannelWrapper(
         throw new NAPException("Failed during NAP Handshake");
       }
     }
+    catch(NAPException ex)
+    {
+      // a refused handshake closes the connection the channel opened
+      close();
+      throw ex;
+    }
     catch(java.io.IOException ex)
     {
+      close();
       logger.severe("Failed during NAP Handshake. Nested exception:"+ ex.getMessage());
       throw new NAPException("Failed during NAP Handshake. Nested exception:"+ ex.getMessage());
     }

@@ -76,14 +76,13 @@ public class CacheFlushClient {
       String keyStore_PP = null;
       String global_PP = null;
 
-      // Any count above 8 reads indexes 9 through 12, so 9 to 12 arguments throw
-      // ArrayIndexOutOfBoundsException. Likewise 14 arguments fail at index 14.
+      // Each parameter after the mode is read when it is given.
       if(args.length > 8){
          modeStr = args[8];
-         truststore = args[9];
-         keyStore = args[10];
-         keyStore_PP = args[11];
-         global_PP = args[12];
+         truststore = args.length > 9 ? args[9] : null;
+         keyStore = args.length > 10 ? args[10] : null;
+         keyStore_PP = args.length > 11 ? args[11] : null;
+         global_PP = args.length > 12 ? args[12] : null;
       }
 
       String accessClientId = null;
@@ -91,7 +90,7 @@ public class CacheFlushClient {
 
       if(args.length > 13){
          accessClientId = args[13];
-         accessClientPwd = args[14];
+         accessClientPwd = args.length > 14 ? args[14] : null;
       }
 
       ObSyncInfo.ObSyncRecordType recordType = ObSyncInfo.ObSyncRecordType.SYNC_URLPREFIX;
@@ -130,14 +129,19 @@ public class CacheFlushClient {
 
     	  // Using OAM mode and keystore objects
 
-    	  KeyStore rootKeyStore = KeyStore.getInstance("JKS");
-    	  // This runs regardless of mode, so without a truststore path (fewer than 13 arguments)
-    	  // it fails. The stream is never closed.
-    	  rootKeyStore.load(new FileInputStream(truststore), null);
-
-    	  KeyStore certKeyStore = KeyStore.getInstance("JKS");
-    	  // A null keystore passphrase here gives a NullPointerException.
-    	  certKeyStore.load(new FileInputStream(keyStore), keyStore_PP.toCharArray());
+    	  // Open mode needs no key stores, as in the path overload.
+    	  KeyStore rootKeyStore = null;
+    	  KeyStore certKeyStore = null;
+    	  if (mode != ObNapConstants.ObMode.OPEN) {
+    		  rootKeyStore = KeyStore.getInstance("JKS");
+    		  try (FileInputStream in = new FileInputStream(truststore)) {
+    			  rootKeyStore.load(in, null);
+    		  }
+    		  certKeyStore = KeyStore.getInstance("JKS");
+    		  try (FileInputStream in = new FileInputStream(keyStore)) {
+    			  certKeyStore.load(in, keyStore_PP.toCharArray());
+    		  }
+    	  }
 
     	  System.out.println("Sending the request in the specified mode "+mode + " " +
     			  "Using keystore objects "+rootKeyStore+" "+certKeyStore + " Using Shared Secret");
@@ -152,11 +156,11 @@ public class CacheFlushClient {
     	  retVal = ObAAAServiceClient.SyncInfo(serverPort, serverHost, syncRecord, accessClientId, accessClientPwd, mode, rootKeyStore, certKeyStore, keyStore_PP, global_PP);
 
 
-    	  // Access Client with keystore objects
+    	  // Access Client with keystore paths
     	  System.out.println("Sending the request in the specified mode "+mode + " " +
-    			  "Using keystore paths "+rootKeyStore+" " + certKeyStore + " " +
+    			  "Using keystore paths "+truststore+" " + keyStore + " " +
     			  "Using Client Id/Pwd " + accessClientId + " / " + "****" );
-    	  retVal = ObAAAServiceClient.SyncInfo(serverPort, serverHost, syncRecord, accessClientId, accessClientPwd, mode, rootKeyStore, certKeyStore, keyStore_PP, global_PP);
+    	  retVal = ObAAAServiceClient.SyncInfo(serverPort, serverHost, syncRecord, accessClientId, accessClientPwd, mode, truststore, keyStore, keyStore_PP, global_PP);
 
 
 

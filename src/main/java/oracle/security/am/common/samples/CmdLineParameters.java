@@ -150,8 +150,10 @@ public class CmdLineParameters {
    private void loadPropertiesFile() throws Exception {
 
       oprops = new Properties();
-      // The input stream is never closed. A missing file throws out of the constructor.
-      oprops.load(new FileInputStream(propertiesfile));
+      // A missing file throws out of the constructor.
+      try (FileInputStream in = new FileInputStream(propertiesfile)) {
+         oprops.load(in);
+      }
 
    }
 

@@ -79,12 +79,12 @@ public class NAPClient {
 	 * Initializes Java Client parameters
 	 */
 	private static void parseOptions(String[] args) {
-		// A parse failure is only printed here, not rethrown, so the first read of params below
-		// fails instead.
+		// A parse failure is printed and ends the program, as a usage error does.
 		try {
 			params = new CmdLineParameters(args);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 		serverPort = params.AccessServerPort;
 		serverIp = params.AccessServerHost;

@@ -59,6 +59,16 @@ class CacheFlushClientTest {
     }
 
     @Test
+    void openModeWithoutKeyStoresRunsEveryRequest() throws Throwable {
+        // the mode named and nothing after it
+        String[] args = { "127.0.0.1", "" + server.getPort(), "ldap://127.0.0.1:" + directory.getListenPort(),
+                "cn=Directory Manager", "directory", "o=company,c=us", "12345", "0:/identity/test", "OPEN" };
+        String out = NAPClientTest.stdout(() -> CacheFlushClient.main(args));
+        assertTrue(out.contains("Using keystore objects null null Using Shared Secret")
+                && out.contains("Using Client Id/Pwd null"), out);
+    }
+
+    @Test
     void sharedSecretFromTheDirectoryIsTheOneTheServerAccepts() throws Exception {
         byte[] secret = LDAPUtil.getSharedSecret(ldap("directory"));
         assertEquals("stand-in shared secret 0123456789", new String(secret));

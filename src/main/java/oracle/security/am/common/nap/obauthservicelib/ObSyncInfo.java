@@ -155,6 +155,8 @@ public class ObSyncInfo {
             this.recordType = getRecordType(type);
 
             str = returnMap.GetVal(ObSyncInfo.SyncChangeType);
+            // a missing change type matches no code either
+            type = -1;
             if (str != null) {
                 type = Integer.parseInt(str);
             }

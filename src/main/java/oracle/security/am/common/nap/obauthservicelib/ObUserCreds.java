@@ -54,12 +54,16 @@ public class ObUserCreds
                  File oCertFile = new File(m_certificate_filename);
                  InputStream inStream = new FileInputStream(oCertFile);
                  CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                 X509Certificate cert = (X509Certificate)cf.generateCertificate(inStream);
+                 X509Certificate cert;
                  try {
-					inStream.close();
-				} catch (IOException e) {
-					log.severe(e.toString());
-				}                 
+                	 cert = (X509Certificate)cf.generateCertificate(inStream);
+                 } finally {
+                	 try {
+                		 inStream.close();
+                	 } catch (IOException e) {
+                		 log.severe(e.toString());
+                	 }
+                 }
                   base64EncodedCert = new String(Base64.encodeBase64(cert.getEncoded()));                
    }
 	 public ObUserCreds(X509Certificate certificate) throws CertificateEncodingException 

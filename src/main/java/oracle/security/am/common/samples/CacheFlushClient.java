@@ -152,7 +152,7 @@ public class CacheFlushClient {
     	  System.out.println("Sending the request in the specified mode "+mode + " " +
     			  "Using keystore objects "+rootKeyStore+" " + certKeyStore + " " +
     			  "Using Client Id/Pwd " + accessClientId + " / " + "****" );
-    	  // With fewer than 15 arguments, the client id and password are null.
+    	  // With fewer than 14 arguments the client id is null, with fewer than 15 the password.
     	  retVal = ObAAAServiceClient.SyncInfo(serverPort, serverHost, syncRecord, accessClientId, accessClientPwd, mode, rootKeyStore, certKeyStore, keyStore_PP, global_PP);
 
 

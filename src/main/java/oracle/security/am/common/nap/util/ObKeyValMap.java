@@ -96,7 +96,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
 			return _keyValString.toString().getBytes("UTF-8");}		
 		catch(UnsupportedEncodingException e){
 			
-			logger.logp(Level.SEVERE, CLASS_NAME, "GetRawBytes", "Exception in getting byte array. ", e);
+			logger.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME, "Exception in getting byte array. ", e);
 			throw new RuntimeException("Exception in getting byte array. ",e);
 		}
 
@@ -317,7 +317,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
     	StringBuffer strbuf = new StringBuffer();
     	while(iter.hasNext()) {
         
-			String key = iter.next().toString();
+			String key = iter.next();
 	   	 	String value = map.get(key);
 
     	// Levels are used to indent the output
@@ -353,7 +353,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
     loop++;
     while(listiter.hasNext()) {
     
-		String keyTemp = listiter.next().toString();
+		String keyTemp = listiter.next();
 	
         /* Levels are used to indent the output */
 		for(int i = 0; i < loop; i++) {
@@ -391,7 +391,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
     	StringBuffer strbuf = new StringBuffer();
     	while(iter.hasNext()) {
         
-			String key = iter.next().toString();
+			String key = iter.next();
 	   	 	String value = map.get(key);
 
 			strbuf.append(tabs);
@@ -429,7 +429,7 @@ public class ObKeyValMap extends LinkedHashMap<String,String>{
     loop++;
     while(listiter.hasNext()) {
     
-		String keyTemp = listiter.next().toString();
+		String keyTemp = listiter.next();
 
 		out.write(tabs.getBytes());
         /* Levels are used to indent the output */

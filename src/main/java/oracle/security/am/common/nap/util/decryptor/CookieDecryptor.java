@@ -1,6 +1,7 @@
 package oracle.security.am.common.nap.util.decryptor;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -191,8 +192,7 @@ public class CookieDecryptor {
 
 		try {
 
-			Cipher cipher = null;
-			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			IvParameterSpec IVSpec = new IvParameterSpec(salt);
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, IVSpec);
 			decrypted = cipher.doFinal(bytesToDecrypt);
@@ -251,7 +251,6 @@ public class CookieDecryptor {
 			sbuff.append(tempStr);
 		}
 		
-		tempStr = null;
 		tempStr = cookieParams.GetVal("Ip");
 		if(tempStr == null){
 			logger.severe("IP field not found in the cookie");
@@ -261,7 +260,6 @@ public class CookieDecryptor {
 			sbuff.append(tempStr);
 		}
 		
-		tempStr = null;
 		tempStr = cookieParams.GetVal("ACL");
 		if(tempStr == null){
 			logger.severe("ACL field not found in the cookie");
@@ -271,7 +269,6 @@ public class CookieDecryptor {
 			sbuff.append(tempStr);
 		}
 		
-		tempStr = null;
 		if(this.napVersion == NAPVersion.VERSION_4){
 			tempStr = cookieParams.GetVal("TCT");
 			if(tempStr == null){
@@ -293,7 +290,6 @@ public class CookieDecryptor {
 			}
 		}
 		
-		tempStr = null;
 		if(this.napVersion == NAPVersion.VERSION_3){
 			tempStr = cookieParams.GetVal("SRT");
 			if(tempStr == null){
@@ -305,7 +301,6 @@ public class CookieDecryptor {
 			}
 		}
 		
-		tempStr = null;
 		tempStr = cookieParams.GetVal("SessionId");
 		if(tempStr == null){
 			logger.severe("SessionId field not found in the cookie");
@@ -361,8 +356,7 @@ public class CookieDecryptor {
 	 */
 	private byte[] createValidationHash(String stringToBeHashed) throws NAPException {
 		CookieEncryptor encryptor = new CookieEncryptor(napVersion);
-		byte[] hashedReturnVal = encryptor.createValidationHash(stringToBeHashed);
-		return hashedReturnVal;
+		return encryptor.createValidationHash(stringToBeHashed);
 	}
 
 	/**
@@ -379,7 +373,7 @@ public class CookieDecryptor {
 			logger.finer("decryptedCookie bytes "+CookieEncryptor.getByteArrayAsString(decryptedCookie));
 		}
 		// one char a byte, so that the index found is the byte offset
-		String tempStr = new String (decryptedCookie, java.nio.charset.StandardCharsets.ISO_8859_1);
+		String tempStr = new String (decryptedCookie, StandardCharsets.ISO_8859_1);
 
 		int indexOfValidateHash = tempStr.indexOf("validate=");
 

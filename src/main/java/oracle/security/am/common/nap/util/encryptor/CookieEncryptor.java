@@ -174,7 +174,7 @@ public class CookieEncryptor
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(salt);
-            cipher.init(1, skeySpec, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
             byte[] encrypted = cipher.doFinal(toEncrypt);
 
@@ -288,13 +288,12 @@ public class CookieEncryptor
             throws NoSuchAlgorithmException
     {
         SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-        byte[] mych = new byte[16];
-        random.nextBytes(mych);
+        byte[] randomBytes = new byte[16];
+        random.nextBytes(randomBytes);
 
-        String szRandomNum = new BigInteger(mych).abs().toString();
-        BigInteger oRandomNum = new BigInteger(szRandomNum);
+        BigInteger oRandomNum = new BigInteger(randomBytes).abs();
         long currentTime = new Date().getTime();
-        BigInteger oCurrentTime = new BigInteger(new StringBuilder().append(currentTime).append("").toString());
+        BigInteger oCurrentTime = BigInteger.valueOf(currentTime);
 
         return oRandomNum.add(oCurrentTime).toString();
     }
@@ -393,12 +392,6 @@ public class CookieEncryptor
         logger.exiting(CLASS_NAME, METHOD_NAME);
         return encodedOutput;
     }
-
-
-
-
-
-
 
     public static String getByteArrayAsString(byte[] inBytes)
     {

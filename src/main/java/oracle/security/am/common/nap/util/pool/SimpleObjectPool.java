@@ -498,8 +498,7 @@ public class SimpleObjectPool implements Pool {
                         "All object are busy, creating a new object in pool");
 
          poolableObj = factory.constructObject();
-         // The true flag presumably creates the wrapper already captured so this caller owns it,
-         // though that constructor is not shown.
+         // The true flag creates the wrapper already captured, so this caller owns it.
          PooledObject obj = new PooledObject(poolableObj, true);
          pooledObjList.add(obj);
          // A successful construction proves the factory works again, so availability is restored.

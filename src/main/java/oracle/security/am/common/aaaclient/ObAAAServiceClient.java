@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import oracle.security.am.common.exceptions.NAPException;
 import oracle.security.am.common.nap.ObMessage;
 import oracle.security.am.common.nap.ObMessageChannelWrapper;
+import oracle.security.am.common.nap.ObMsgOpCodes;
 import oracle.security.am.common.nap.constants.ObNapConstants;
 import oracle.security.am.common.nap.obauthservicelib.ObAAAEvent;
 import oracle.security.am.common.nap.obauthservicelib.ObAAAStatus;
@@ -139,8 +140,8 @@ public class ObAAAServiceClient {
 
 		Map<String, Object> conf = new HashMap();
 		// Pool sizes are passed as strings, for example maxConn 10 becomes "10".
-		conf.put("primary_object_pool_max_objects", new Integer(maxConn).toString());
-		conf.put("primary_object_pool_min_objects", new Integer(minConn).toString());
+		conf.put("primary_object_pool_max_objects", Integer.toString(maxConn));
+		conf.put("primary_object_pool_min_objects", Integer.toString(minConn));
 		// Stored as a boxed Integer, not a string, unlike the pool sizes.
 		conf.put("pool_timeout", timeout);
 		conf.put("pool_logger", NAPLogger.getLogger());
@@ -175,8 +176,8 @@ public class ObAAAServiceClient {
 			KeyStore keystore, String keystore_PP, String global_PP,
 			boolean _debug, int minConn, int maxConn, int timeout) throws Exception {		
 			initialize( serverPort,  serverIp,  Id,
-		 password, mode,  (KeyStore)truststore,
-		 (KeyStore)keystore,  keystore_PP,  global_PP,
+		 password, mode,  truststore,
+		 keystore,  keystore_PP,  global_PP,
 		 _debug,  minConn,  maxConn,  timeout, "keystore");
 	}
 
@@ -206,8 +207,8 @@ public class ObAAAServiceClient {
 		// affects every other instance.
 		this.providerName=providerName;
 			initialize( serverPort,  serverIp,  Id,
-		 password, mode,  (KeyStore)truststore,
-		 (KeyStore)keystore,  keystore_PP,  global_PP,
+		 password, mode,  truststore,
+		 keystore,  keystore_PP,  global_PP,
 		 _debug,  minConn,  maxConn,  timeout, "keystore");
 	}
 
@@ -366,12 +367,12 @@ public class ObAAAServiceClient {
                    		// The secondary factory uses the same credentials and stores as the
                    		// primary one.
                    		secondaryfactory = new AccessServerConnectionFactory(intsServerPort,
-                   			sServerHost.toString(), (KeyStore)truststore, (KeyStore)keystore, keystore_PP,
+                   			sServerHost, (KeyStore)truststore, (KeyStore)keystore, keystore_PP,
                     		global_PP, id, password, mode, debug, providerName);
 		   }
 		   else{
 			secondaryfactory = new AccessServerConnectionFactory(intsServerPort,
-                   			sServerHost.toString(), (String)truststore, (String)keystore, keystore_PP,
+                   			sServerHost, (String)truststore, (String)keystore, keystore_PP,
                     		global_PP, id, password, mode, debug, providerName);
 		   }
 
@@ -419,7 +420,7 @@ public class ObAAAServiceClient {
 		ObMessage pReply;
 		// The reply fields "ro", "ri" and "st" are written back into the caller's objects, so
 		// resrcOp, retainerInfo and opStatus are both input and output.
-		ObMessage msg = new ObMessage((short) 1);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kIsResrcOpProtected);
 		ObKeyValMap resrcMap = new ObKeyValMap();
 		ObKeyValMap statusMap = new ObKeyValMap();
 		resrcOp.Append2KeyValMap(resrcMap);
@@ -461,7 +462,7 @@ public class ObAAAServiceClient {
 		final String method = "GetAuthnScheme";
 		NAPLogger.logEntry(CLASS_NAME, method);
 		ObMessage pReply;
-		ObMessage msg = new ObMessage((short) 12);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kGetAuthnScheme);
 		msg.SetValAlias("sc", schemeId);
 		// authnScheme and opStatus are filled from the reply regardless of the result in "rt".
 		pReply = sendMessage(msg);
@@ -511,7 +512,7 @@ public class ObAAAServiceClient {
 		ObMessage pReply;
 		// authUser is replaced from the reply's "au" map, and authentInfo is refilled from "an".
 		// Both arguments hold the server's view after the call.
-		ObMessage msg = new ObMessage((short) 22);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kAuthenticateWAudit);
 		msg.SetValAlias("ri", retainerInfo);
 		ObKeyValMap credsMap = new ObKeyValMap();
 		ObKeyValMap authUserMap = new ObKeyValMap();
@@ -580,7 +581,7 @@ public class ObAAAServiceClient {
 		ObMessage pReply;
 		// authUser and actions are overwritten from the reply; retainerInfo and additionalInfo are
 		// only sent.
-		ObMessage msg = new ObMessage((short) 20);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kIsAuthorizedWRefreshAndAudit);
 		msg.SetValAlias("ri", retainerInfo);
 		ObKeyValMap authUserMap = new ObKeyValMap();
 		ObKeyValMap contextMap = new ObKeyValMap();
@@ -635,7 +636,7 @@ public class ObAAAServiceClient {
 		boolean retVal = Boolean.FALSE;
 		String temp = null;
 		ObMessage reply = null;
-		ObMessage msg = new ObMessage((short) 19);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kGetSessionInfo);
 		msg.SetValAlias("at", sessionToken);
 		msg.SetValAlias("cm", compID);
 		reply = sendMessage(msg);
@@ -695,7 +696,7 @@ public class ObAAAServiceClient {
 			StringBuilder sessionToken) throws Exception {
 		final String method = "getNewSessionToken";
 		NAPLogger.logEntry(CLASS_NAME, method);
-		ObMessage msg = new ObMessage((short) 24);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kGetNewSessionToken);
 		ObMessage reply;
 		ObKeyValMap authUserMap = new ObKeyValMap();
 		msg.SetValAlias("at", sessiontoken);
@@ -736,7 +737,7 @@ public class ObAAAServiceClient {
 		final String method = "generateSessionToken";
 		NAPLogger.logEntry(CLASS_NAME, method);
 		ObMessage reply;
-		ObMessage msg = new ObMessage((short) 21);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kGenerateSessionToken);
 		ObKeyValMap authUserMap = new ObKeyValMap();
 		authUser.Append2KeyValMap(authUserMap);
 		msg.SetValAlias("au", authUserMap);
@@ -780,7 +781,7 @@ public class ObAAAServiceClient {
 		NAPLogger.logEntry(CLASS_NAME, method);
 		boolean retVal = false;
 
-		ObMessage msg = new ObMessage((short) 8);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kGetConfigInfo);
 		msg.SetValAlias("cm", clientId);
 		// The long time is narrowed to int before it is sent, so only its low 32 bits reach the
 		// server.
@@ -1021,8 +1022,6 @@ public class ObAAAServiceClient {
 		if (bSharedSecret.length == 64 && strbuf.length() >= 73) {
 			strbuf.insert(73, '\n');
 		}
-		// The result is discarded; the string is built again in the call below.
-		strbuf.toString();
 		// This overload always uses open mode, getObMode(1), with no key stores.
 		return sendCacheFlushRequest(serverPort, serverHost, syncRecord,
 				getObMode(1), null, null, null, null, id, strbuf.toString());
@@ -1340,7 +1339,7 @@ public class ObAAAServiceClient {
 		ObAAAStatus opStatus = new ObAAAStatus();
 		// opStatus starts empty, is sent as "st", and is overwritten from the reply for the error
 		// message below.
-		ObMessage msg = new ObMessage((short) 6);
+		ObMessage msg = new ObMessage((short) ObMsgOpCodes.kSyncInfoEvent);
 		ObKeyValMap syncMap = new ObKeyValMap();
 		syncRecord.Append2KeyValMap(syncMap);
 		msg.SetValAlias("si", syncMap);

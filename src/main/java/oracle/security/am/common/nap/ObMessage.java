@@ -115,85 +115,85 @@ public class ObMessage extends ObKeyValMap
     String retval = "UNKNOWN";
     switch (opcode) 
     {
-      case 0:
+      case ObMsgOpCodes.kServerDiagnosticEvent:
         retval = "ServerDiagnosticEvent";
       break;
-      case 1:
+      case ObMsgOpCodes.kIsResrcOpProtected:
         retval = "IsResrcOpProtected";
       break;
-      case 2:
+      case ObMsgOpCodes.kGetAuthEventActions:
         retval = "GetAuthEventActions";
       break;
-      case 3:
+      case ObMsgOpCodes.kAuthenticate:
         retval = "Authenticate";
       break;
-      case 4:
+      case ObMsgOpCodes.kIsAuthorized:
         retval = "IsAuthorized";
       break;
-      case 5:
+      case ObMsgOpCodes.kAuditEvent:
         retval = "AuditEvent";
       break;
-      case 6:
+      case ObMsgOpCodes.kSyncInfoEvent:
         retval = "SyncInfoEvent";
       break;
-      case 7:
+      case ObMsgOpCodes.kGetSyncRecord:
         retval = "GetSyncRecord";
       break;
-      case 8:
+      case ObMsgOpCodes.kGetConfigInfo:
         retval = "GetConfigInfo";
       break;
-      case 9:
+      case ObMsgOpCodes.kUpdateConfig:
         retval = "UpdateConfig";
       break;
-      case 10:
+      case ObMsgOpCodes.kGetSharedSecret:
         retval = "GetSharedSecret";
       break;
-      case 11:
+      case ObMsgOpCodes.kDiagnosticEvent:
         retval = "DiagnosticEvent";
       break;
-      case 12:
+      case ObMsgOpCodes.kGetAuthnScheme:
         retval = "GetAuthnScheme";
       break;
-      case 13:
+      case ObMsgOpCodes.kInitNAP:
         retval = "InitNAP";
       break;
-      case 14:
+      case ObMsgOpCodes.kNAPAuthnChallengeReq:
         retval = "NAPAuthnChallengeReq";
       break;
-      case 15:
+      case ObMsgOpCodes.kNAPAuthnChallengeResponse:
         retval = "NAPAuthnChallengeResponse";
       break;
-      case 16:
+      case ObMsgOpCodes.kAuthenticateAndAuthorize:
         retval = "AuthenticateAndAuthorize";
       break;
-      case 17:
+      case ObMsgOpCodes.kManagementRequest:
         retval = "ManagementRequest";
       break;
-      case 18:
+      case ObMsgOpCodes.kReport:
         retval = "Report";
       break;
-      case 19:
+      case ObMsgOpCodes.kGetSessionInfo:
         retval = "GetSessionInfo";
       break;
-      case 20:
+      case ObMsgOpCodes.kIsAuthorizedWRefreshAndAudit:
         retval = "IsAuthorizedWRefreshAndAudit";
       break;
-      case 21:
+      case ObMsgOpCodes.kGenerateSessionToken:
         retval = "GenerateSessionToken";
       break;
-      case 22:
+      case ObMsgOpCodes.kAuthenticateWAudit:
         retval = "AuthenticateWAudit";
       break;
-      case 23:
+      case ObMsgOpCodes.kNAPWGStaticConfig:
         retval = "NAPWGStaticConfig";
       break;
-      case 24:
+      case ObMsgOpCodes.kGetNewSessionToken:
         retval = "GetNewSessionToken";
       break;
-      case 25:
+      case ObMsgOpCodes.kEncrypt:
         retval = "Encrypt";
       break;
-      case 26:
+      case ObMsgOpCodes.kDecrypt:
         retval = "Decrypt";
       break;
       default:

@@ -61,7 +61,7 @@ public class ObSyncInfo {
             return this.type;
         }
         public String toString() {
-            return new Integer(this.type).toString();
+            return Integer.toString(this.type);
         }
     };
 
@@ -84,7 +84,7 @@ public class ObSyncInfo {
             return this.type;
         }
         public String toString() {
-            return new Integer(this.type).toString();
+            return Integer.toString(this.type);
         }
     };
 

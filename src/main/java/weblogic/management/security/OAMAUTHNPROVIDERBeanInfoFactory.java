@@ -25,11 +25,11 @@ public class OAMAUTHNPROVIDERBeanInfoFactory implements RoleInfoImplementationFa
    public String[] getInterfaces() {
       // Keys come from a HashMap, so the array order is not fixed.
       Set interfaceNames = interfaceMap.keySet();
-      return (String[])((String[])interfaceNames.toArray(new String[interfaceNames.size()]));
+      return (String[])interfaceNames.toArray(new String[interfaceNames.size()]);
    }
 
    public String[] getInterfacesWithRoleInfo() {
-      return (String[])((String[])roleInfoList.toArray(new String[roleInfoList.size()]));
+      return (String[])roleInfoList.toArray(new String[roleInfoList.size()]);
    }
 
    public String getRoleInfoImplementationFactoryTimestamp() {

@@ -147,7 +147,7 @@ public class OAMIdentityAssertion {
 
 	/**
 	 * Any failure, whether an encoding, parse or missing-element error from init, is rethrown as a
-	 * DOMException with code 12 and the cause is dropped.
+	 * DOMException with code SYNTAX_ERR and the cause is dropped.
 	 */
 	public OAMIdentityAssertion(String input) {
 		try {
@@ -167,7 +167,7 @@ public class OAMIdentityAssertion {
 			Document doc = builder.parse(isToken);
 			init(doc.getDocumentElement());
 		} catch (Exception e) {
-			throw new DOMException((short) 12, "Error parsing xml string");
+			throw new DOMException(DOMException.SYNTAX_ERR, "Error parsing xml string");
 		}
 
 	}

@@ -212,8 +212,7 @@ public class OAMCredentialMappingProviderImpl
       logger.severe(msg);
       
       if(e instanceof RuntimeException) {
-                RuntimeException re = (RuntimeException) e;
-                throw re;
+                throw (RuntimeException) e;
       }
       ProviderInitializationException pie = new ProviderInitializationException(msg);
       pie.initCause(e);

@@ -172,29 +172,26 @@ public class ObCrypt implements Cryptor {
     }
 
 
-    // Implementation of Cryptor interface. A given password keys a copy of this cryptor, so that
-    // later calls keep their key; its first four bytes, zero filled, make the key.
+    // Implementation of Cryptor interface.
     public byte[] decrypt(byte[] inBytes,byte[] password)
     {
-        ObCrypt crypt = this;
-        if(password != null && password.length > 0)
-        {
-            crypt = new ObCrypt();
-            crypt.key = new String(password);
-            crypt.cryptKey = byteArrayToInt(Arrays.copyOf(password, 4));
-        }
-        return crypt.decrypt(new String(inBytes));
+        return keyedBy(password).decrypt(new String(inBytes));
     }
     public String encrypt(byte[] inBytes,byte[] password)
     {
-        ObCrypt crypt = this;
-        if(password != null && password.length>0)
-        {
-            crypt = new ObCrypt();
-            crypt.key = new String(password);
-            crypt.cryptKey = byteArrayToInt(Arrays.copyOf(password, 4));
-        }
-        return crypt.encrypt(new String(inBytes));
+        return keyedBy(password).encrypt(new String(inBytes));
+    }
+
+    // A given password keys a copy of this cryptor, so that later calls keep their key; its
+    // first four bytes, zero filled, make the key.
+    private ObCrypt keyedBy(byte[] password)
+    {
+        if(password == null || password.length == 0)
+            return this;
+        ObCrypt crypt = new ObCrypt();
+        crypt.key = new String(password);
+        crypt.cryptKey = byteArrayToInt(Arrays.copyOf(password, 4));
+        return crypt;
     }
 
 }

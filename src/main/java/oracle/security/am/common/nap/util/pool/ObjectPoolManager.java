@@ -130,22 +130,10 @@ public class ObjectPoolManager {
 			if (failover) {
 				// In failover mode the size settings may be of any type; only missing or blank
 				// values fall back to the defaults of 5 and 10.
-				String paramStr = Objects.toString(config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS), null);
-				if (validate(paramStr)) {
-					minSizeOfPrimaryPool = Integer.parseInt(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MIN_OBJECTS), null));
-				}
-
-				if (validate(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS), null))) {
-					maxSizeOfPrimaryPool = Integer.parseInt(Objects.toString(config.get(PRIMARY_OBJECT_POOL_MAX_OBJECTS), null));
-				}
-
-				if (validate(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS), null))) {
-					minSizeOfSecondaryPool = Integer.parseInt(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MIN_OBJECTS), null));
-				}
-
-				if (validate(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS), null))) {
-					maxSizeOfSecondaryPool = Integer.parseInt(Objects.toString(config.get(SECONDARY_OBJECT_POOL_MAX_OBJECTS), null));
-				}
+				minSizeOfPrimaryPool = intSetting(PRIMARY_OBJECT_POOL_MIN_OBJECTS, minSizeOfPrimaryPool);
+				maxSizeOfPrimaryPool = intSetting(PRIMARY_OBJECT_POOL_MAX_OBJECTS, maxSizeOfPrimaryPool);
+				minSizeOfSecondaryPool = intSetting(SECONDARY_OBJECT_POOL_MIN_OBJECTS, minSizeOfSecondaryPool);
+				maxSizeOfSecondaryPool = intSetting(SECONDARY_OBJECT_POOL_MAX_OBJECTS, maxSizeOfSecondaryPool);
 				keyBasedPool = new KeyBasedObjectPool(period.longValue(), delay.longValue());
 				primaryFactory = (PoolableObjectFactory)config.get(PRIMARY_OBJECT_POOL_FACTORY);
 				secondaryFactory = (PoolableObjectFactory)config.get(SECONDARY_OBJECT_POOL_FACTORY);
@@ -170,9 +158,7 @@ public class ObjectPoolManager {
 			}
 			// Reads POOL_TIMEOUT again for both modes; in failover mode a missing timeout keeps
 			// the default of 30000 ms.
-			if(validate(Objects.toString(config.get(POOL_TIMEOUT), null))){
-				timeout = Integer.parseInt(config.get(POOL_TIMEOUT).toString());
-			}
+			timeout = intSetting(POOL_TIMEOUT, timeout);
 		} catch (Exception e) {
 			shutdown();
 			throw e;
@@ -265,6 +251,12 @@ public class ObjectPoolManager {
 		}
 	}
 	
+	/** The setting as an int, of any type through its text; a missing or blank one gives the default. */
+	private int intSetting(String key, int defaultValue) {
+		String value = Objects.toString(config.get(key), null);
+		return validate(value) ? Integer.parseInt(value) : defaultValue;
+	}
+
 	/**
 	 * True only for non-null strings with non-whitespace content; it does not check that the text
 	 * is numeric.
